@@ -1,0 +1,30 @@
+package com.melvoto.whitedwarfapp;
+
+import android.content.DialogInterface;
+import android.support.design.widget.Snackbar;
+
+import com.melvoto.whitedwarfapp.viewer.Book;
+
+class CancelDownloadListener2 implements DialogInterface.OnClickListener {
+
+    final IssueViewHolder row;
+    final Book book;
+
+    CancelDownloadListener2(IssueViewHolder issueViewHolder, Book finalBook) {
+        row = issueViewHolder;
+        this.book = finalBook;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // cancel(true) allows the running task to be interrupted. Removing it from the registry
+        // stops later clicks from showing the download dialog.
+        row.library.adapter.getDownloadTask(book.getId()).cancel(true);
+        LibraryFragment.unregisterDownload(book.getId());
+        if (row.library.recycler != null) {
+            Snackbar.a(row.library.recycler, "Download Cancelled", Snackbar.LENGTH_SHORT).a();
+        }
+        // only notify the one item
+        row.library.adapter.c(row.e());
+    }
+}

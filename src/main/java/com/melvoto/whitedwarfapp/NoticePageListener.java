@@ -1,0 +1,34 @@
+package com.melvoto.whitedwarfapp;
+
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.view.dl;
+
+class NoticePageListener implements dl {
+
+    final NoticeActivity activity;
+    final FloatingActionButton button;
+
+    NoticePageListener(NoticeActivity noticeActivity,
+                              FloatingActionButton fabSettings) {
+        activity = noticeActivity;
+        button = fabSettings;
+    }
+
+    @Override
+    public void a(int state) {
+
+    }
+
+    @Override
+    public void a(int position, float positionOffset, int positionOffsetPixels) {
+
+    }
+
+    @Override
+    public void b(int position) {
+        // The flag is set before updateFabVisibility reads pageFlags. position must be a valid
+        // index into pageFlags.
+        activity.pageFlags[position] = true;
+        activity.updateFabVisibility(button);
+    }
+}

@@ -1,0 +1,37 @@
+package com.melvoto.whitedwarfapp;
+
+import android.support.design.widget.Snackbar;
+
+import com.melvoto.whitedwarfapp.billing.BillingResult;
+import com.melvoto.whitedwarfapp.billing.SetupListener;
+import com.melvoto.whitedwarfapp.viewer.Book;
+
+/**
+ * Runs after billing setup. On success it queries inventory for the book captured in
+ * StoreCallback; on failure it only shows a message.
+ */
+class StoreSetupListener implements SetupListener {
+
+    private Book book;
+    final LibraryFragment fragment;
+
+    StoreSetupListener(LibraryFragment libraryFragment,
+                              Book clicked) {
+        fragment = libraryFragment;
+        book = clicked;
+    }
+
+    @Override
+    public void onSetupFinished(BillingResult result) {
+        // ensure that the fragment is still attached
+        if (!fragment.h()) {
+            if (result.isFailure()) {
+                if (fragment.recycler != null) {
+                    Snackbar.a(fragment.recycler, "Error setting up store", Snackbar.LENGTH_SHORT).a();
+                }
+            } else {
+                fragment.purchaseBook(book);
+            }
+        }
+    }
+}

@@ -1,0 +1,408 @@
+package uk.co.torbeto.gwepubviewer;
+
+import android.animation.ObjectAnimator;
+import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v4.b.ar;
+import android.support.v4.view.bn;
+import android.support.v7.widget.dt;
+import android.support.v7.widget.dv;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.Locale;
+
+import uk.co.torbeto.gwepubviewer.contents.BookmarkFragment;
+import uk.co.torbeto.gwepubviewer.contents.ContentsFragment;
+import uk.co.torbeto.gwepubviewer.contents.PageSelectListener;
+import uk.co.torbeto.gwepubviewer.models.Book2;
+import uk.co.torbeto.gwepubviewer.models.TocEntry;
+import uk.co.torbeto.gwepubviewer.views.BookWebView.OnGestureDetectedListener;
+import uk.co.torbeto.gwepubviewer.views.DarkeningImageView;
+import uk.co.torbeto.gwepubviewer.views.PageStateListener;
+import uk.co.torbeto.gwepubviewer.views.WebViewPager;
+
+/**
+ * Hosts the page pager, the top and bottom bars, the bookmark dialogs and the contents fragments
+ * for one book.
+ */
+public class ViewerActivity extends android.support.v7.a.u
+        implements PageSelectListener, OnGestureDetectedListener {
+    /**
+     * Passed to showFragment in this order; swapping entries changes which slide plays on entry,
+     * exit and back.
+     */
+    private static final int[] slideAnimations = new int[]{AnimResources.slide_in_from_right,
+            AnimResources.slide_out_to_left, AnimResources.slide_in_from_left, AnimResources.slide_out_to_right};
+    Animation barAnimation;
+    Book2 book;
+    WebViewPager pager;
+    ProgressBar progressBar;
+    BookPagerAdapter adapter;
+    LinearLayout bottomBar;
+    RelativeLayout topBar;
+    boolean topBarShown = false;
+    boolean bottomBarShown = false;
+    Runnable barToggleRunnable = new BarToggleRunnable(this);
+    private String bookTitle;
+    private boolean uiLocked = false;
+    private ProgressDialog loadingDialog;
+    private View.OnClickListener backListener;
+    private boolean legacyUi;
+    private View.OnSystemUiVisibilityChangeListener uiVisibilityListener;
+    private View.OnClickListener contentsListener;
+    private dv menuListener;
+
+    {
+        legacyUi = false;
+        backListener = new BackClickListener(this);
+        uiVisibilityListener = new SystemUiListener(this);
+        contentsListener = new MenuClickListener(this);
+        menuListener = new MenuItemClickListener(this);
+    }
+
+    @TargetApi(Build.VERSION_CODES.KITKAT)
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutResources.activity_viewer);
+        pager = (WebViewPager) findViewById(IdResources.viewer_recycler);
+        // The BOOK_TITLE extra read in openBook replaces whatever is set here.
+        if (getIntent() != null && !TextUtils.isEmpty(getIntent().getStringExtra(bookTitle))) {
+            bookTitle = getIntent().getStringExtra(bookTitle);
+        }
+        // openBook sets legacyUi through initUiVisibility, so it must run before the check below.
+        // On KitKat and later it stays false, so the full-screen flags are always applied there.
+        openBook();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            getWindow().getDecorView().setSystemUiVisibility(1284);
+        } else if (!legacyUi) {
+            // Immersive full screen with a translucent navigation bar
+            getWindow().getDecorView().setSystemUiVisibility(3846);
+            getWindow().setFlags(134217728, 134217728);
+        }
+    }
+
+    private void openBook() {
+        // Order matters: the loading dialog shows before the book loads, and setupViews must find
+        // the bars before initUiVisibility and bindBook use them.
+        ViewerSettings settings = createStyle();
+        showLoadingDialog();
+        Bundle bundle = getIntent().getExtras();
+        // The intent must carry extras with BOOK_ID, or this throws.
+        String id = bundle.getString("BOOK_ID");
+        bookTitle = bundle.getString("BOOK_TITLE");
+        setupViews(settings);
+        initUiVisibility();
+        bindBook(BookStorage.getBook(id, this, settings.enabled), settings);
+    }
+
+    private void initUiVisibility() {
+        // Both bars start hidden, matching topBarShown and bottomBarShown being false.
+        topBar.setVisibility(8);
+        bottomBar.setVisibility(8);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            legacyUi = true;
+        } else {
+            getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(uiVisibilityListener);
+        }
+    }
+
+    private void showLoadingDialog() {
+        loadingDialog = new ProgressDialog(this);
+        loadingDialog.setTitle("Loading eBook...");
+        loadingDialog.setMessage("Please wait while we load your eBook.");
+        loadingDialog.setIndeterminate(true);
+        loadingDialog.setProgressStyle(0);
+        // The dialog cannot be dismissed by the user; only bindBook closes it, whether or not the
+        // book opened.
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.setCancelable(false);
+        loadingDialog.show();
+    }
+
+    private void setupViews(ViewerSettings settings) {
+        progressBar = (ProgressBar) findViewById(IdResources.percent_bar);
+        bottomBar = (LinearLayout) findViewById(IdResources.viewer_bottom_bar);
+        topBar = (RelativeLayout) findViewById(IdResources.viewer_top_bar);
+        topBar.setBackgroundColor(settings.backgroundColor);
+        ImageView backView = (ImageView) findViewById(IdResources.viewer_back_storefront);
+        backView.setImageResource(settings.getPreviousIcon());
+        backView.setOnClickListener(backListener);
+        ImageView contentsView = (ImageView) findViewById(IdResources.viewer_contents);
+        contentsView.setImageResource(settings.getMoreIcon());
+        contentsView.setOnClickListener(contentsListener);
+        ((TextView) findViewById(IdResources.viewer_title)).setTextSize(settings.textSize);
+        findViewById(IdResources.viewer_bookmark).setOnClickListener(new BookmarkClickListener(this));
+        progressBar.setMax(100);
+    }
+
+    protected void showContentsButton() {
+        findViewById(IdResources.viewer_contents).setVisibility(0);
+    }
+
+    /**
+     * True only when a book is bound and its table of contents has at least one entry.
+     */
+    public boolean hasBookmarks() {
+        return book != null && book.getToc().size() > 0;
+    }
+
+    protected void showAddBookmarkDialog() {
+        android.support.v7.a.t builder = new android.support.v7.a.t(this);
+        builder.a("Add Bookmark");
+        EditText editText = (EditText) LayoutInflater.from(this).inflate(LayoutResources.dialog_add_bookmark, null, false);
+        editText.setSingleLine();
+        // The default name is one-based: current page index 4 gives "Page 5". Locale.UK keeps the
+        // digits the same on any device locale.
+        editText.setText(String.format(Locale.UK, "Page %d", adapter.getCurrentPageCount() + 1));
+        FrameLayout frame = new FrameLayout(this);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        // Example: at a display density of 2.0 the 20 becomes 40 px of side margin.
+        int spacing = (int) TypedValue.applyDimension(1, 20.0f, getResources().getDisplayMetrics());
+        params.leftMargin = spacing;
+        params.rightMargin = spacing;
+        editText.setLayoutParams(params);
+        frame.addView(editText);
+        builder.b(frame);
+        builder.a("Save", new BookmarkSaveListener(this, editText));
+        builder.b("Cancel", null);
+        builder.c();
+    }
+
+    protected void showContents() {
+        showFragment(BookmarkFragment.newInstance());
+    }
+
+    public void goToLocation(TocEntry e) {
+        pager.setCurrentItem(e.getIndex());
+    }
+
+    public void goToPage(int page) {
+        pager.setCurrentItem(page);
+    }
+
+    final void updateProgress() {
+        // Both values are scaled by 100 before animating. Example: page index 3 of 10 gives
+        // progress 400 of max 1000, or 40%.
+        int currentPage = (book.getCurrentPage() + 1) * 100;
+        int totalCount = book.getPageCount() * 100;
+        progressBar.setMax(totalCount);
+        ObjectAnimator.ofInt(progressBar, "progress", new int[]{currentPage}).start();
+        // Every progress update also briefly shows the bottom bar.
+        scheduleAutoHide();
+    }
+
+    private void scheduleAutoHide() {
+        progressBar.post(new AutoHideRunnable(this));
+    }
+
+    private void bindBook(Book2 book, ViewerSettings settings) {
+        this.book = book;
+        // A null book means loading failed; the user gets a retry or cancel dialog instead of the
+        // pager.
+        if (this.book == null) {
+            showOpenError();
+        } else {
+            adapter = new BookPagerAdapter(this, book);
+            pager.setPageStateListener((PageStateListener) adapter);
+            pager.a((bn) adapter);
+            int savedPage = PageNumberStore.getSavedPage(book);
+            // A saved page is restored only if it lies in 0 to count minus 1, and it is shown
+            // without a page animation.
+            if (savedPage >= 0 && savedPage < adapter.getCount()) {
+                pager.setCurrentItem(savedPage, false);
+            }
+            TextView title = (TextView) findViewById(IdResources.viewer_title);
+            title.setTextColor(settings.textColor);
+            if (settings.typeface != null) {
+                title.setTypeface(settings.typeface);
+            }
+            // A title passed in the intent wins over the book's own title.
+            if (TextUtils.isEmpty(bookTitle)) {
+                title.setText(book.getTitle());
+            } else {
+                title.setText(bookTitle);
+            }
+            updateBookmarkIcon(adapter.getCurrentPageCount());
+            updateProgress();
+        }
+        // These run on both the success and error paths, so the loading dialog always closes.
+        showContentsButton();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    protected void onBookChanged(Book2 newBook) {
+        book = newBook;
+        String title = newBook.getTitle();
+        TextView v = (TextView) findViewById(IdResources.viewer_title);
+        if (TextUtils.isEmpty(title)) {
+            v.setText(title);
+        } else {
+            v.setText(title);
+        }
+        updateProgress();
+        // The Snackbar needs a view to attach to, so it is skipped until progressBar exists.
+        if (progressBar != null) {
+            Snackbar.a(progressBar, "You are now viewing: " + newBook.getTitle(), -1).a();
+        }
+    }
+
+    private void showOpenError() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Error");
+        builder.setMessage("There was an error opening your book or warscroll. Try again?");
+        // Retry relaunches this activity with the same intent; cancel just closes the viewer.
+        builder.setPositiveButton("Retry", new RetryOpenListener(this));
+        builder.setNegativeButton("Cancel", new FinishOnClickListener(this));
+        builder.show();
+    }
+
+    protected dt createOptionsPopup() {
+        dt popup = new dt(this, findViewById(IdResources.viewer_contents));
+        popup.b().inflate(MenuResources.menu_viewer, popup.a());
+        popup.a(menuListener);
+        // The bookmarks entry is hidden when this book has no stored bookmarks. A book must be
+        // bound, since its id is read here.
+        if (BookmarkStore.getBookmarks(book.getId()).size() <= 0) {
+            popup.a().findItem(IdResources.viewer_bookmarks).setVisible(false);
+        }
+        return popup;
+    }
+
+    void dismissPopup(dt popup) {
+        popup.c();
+    }
+
+    protected void handleMenuItem(MenuItem item) {
+        if (item.getItemId() == IdResources.viewer_bookmarks) {
+            showBookmarks();
+        } else if (item.getItemId() == IdResources.viewer_contents) {
+            showFragment(ContentsFragment.newInstance(useAlternateContents()));
+        }
+    }
+
+    private void showBookmarks() {
+        showContents();
+    }
+
+    protected boolean useAlternateContents() {
+        return false;
+    }
+
+    @Override
+    public void onSingleTap(MotionEvent e) {
+        // Ignored while uiLocked. May be called with a null event from SystemUiListener, so the
+        // event must not be read.
+        boolean z = true;
+        if (!uiLocked) {
+            // The bottom bar is set to the opposite of the top bar's old state, so both end up
+            // matching the new state.
+            setBottomBarVisible(!topBarShown);
+            View decorView = getWindow().getDecorView();
+            boolean hasApi19 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+            Animation animation;
+            if (topBarShown) {
+                animation = AnimationUtils.loadAnimation(this, AnimResources.slide_out_to_top);
+                int i;
+                if (hasApi19) {
+                    i = 3846;
+                } else {
+                    i = 1284;
+                }
+                decorView.setSystemUiVisibility(i);
+            } else {
+                animation = AnimationUtils.loadAnimation(this, AnimResources.slide_in_from_top);
+                int i;
+                if (hasApi19) {
+                    i = 1792;
+                } else {
+                    i = 1280;
+                }
+                decorView.setSystemUiVisibility(i);
+            }
+            animation.setAnimationListener(new AnimationVisibilityListener(this));
+            topBar.startAnimation(animation);
+            // topBarShown flips only after the animation and system UI flags were chosen from its
+            // old value.
+            if (topBarShown) {
+                z = false;
+            }
+            topBarShown = z;
+        }
+    }
+
+    protected void onTopBarClick(View v) {
+    }
+
+    @Override
+    public void onPageSelected(int page) {
+        adapter.goToPage(page);
+    }
+
+    void setBottomBarVisible(boolean visible) {
+        // Does nothing when locked or already in the requested state, so repeated calls do not
+        // restart the animation.
+        if (!uiLocked && bottomBarShown != visible) {
+            bottomBarShown = visible;
+            if (barAnimation != null) {
+                // Only one bottom bar animation runs at a time; any in progress is cancelled
+                // first.
+                barAnimation.cancel();
+            }
+            barAnimation = AnimationUtils.loadAnimation(this,
+                    bottomBarShown ? AnimResources.slide_in_from_bottom : AnimResources.slide_out_to_bottom);
+            barAnimation.setAnimationListener(new BottomBarAnimationListener(this));
+            bottomBar.startAnimation(barAnimation);
+        }
+    }
+
+    final void updateBookmarkIcon(int page) {
+        int icon;
+        boolean hasBookmark = BookmarkStore.hasBookmark(book.getId(), page);
+        // icons[0] marks a bookmarked page and icons[1] an unbookmarked one. A book must be bound.
+        int[] icons = createStyle().getBookmarkIcons();
+        DarkeningImageView img = (DarkeningImageView) findViewById(IdResources.viewer_bookmark);
+        if (hasBookmark) {
+            icon = icons[0];
+        } else {
+            icon = icons[1];
+        }
+        img.setImageDrawable(getResources().getDrawable(icon));
+    }
+
+    protected void showFragment(android.support.v4.b.t f) {
+        ar transaction = f().a();
+        transaction.a(slideAnimations[0], slideAnimations[1], slideAnimations[2], slideAnimations[3]);
+        transaction.a(IdResources.viewer_frag_container, f);
+        transaction.a(f.getClass().getName());
+        transaction.a();
+    }
+
+    public Book2 getBook() {
+        return book;
+    }
+
+    protected ViewerSettings createStyle() {
+        return new ViewerSettings(this);
+    }
+}

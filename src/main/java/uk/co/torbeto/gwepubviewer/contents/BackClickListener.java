@@ -1,0 +1,20 @@
+package uk.co.torbeto.gwepubviewer.contents;
+
+import android.view.View;
+
+/**
+ * The header back button behaves like the system back key.
+ */
+class BackClickListener implements View.OnClickListener {
+    final BaseContentsFragment fragment;
+
+    BackClickListener(BaseContentsFragment fragment1) {
+        fragment = fragment1;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.d().onBackPressed();
+
+    }
+}

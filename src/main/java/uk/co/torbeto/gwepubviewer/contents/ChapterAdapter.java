@@ -1,0 +1,77 @@
+package uk.co.torbeto.gwepubviewer.contents;
+
+import android.support.v7.widget.ec;
+import android.support.v7.widget.fd;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import uk.co.torbeto.gwepubviewer.LayoutResources;
+import uk.co.torbeto.gwepubviewer.models.Book2;
+import uk.co.torbeto.gwepubviewer.models.TocEntry;
+
+/**
+ * Flattens the book's nested table of contents into one list of rows.
+ */
+public class ChapterAdapter extends ec {
+    final ContentsFragment contents;
+    private List<ChapterItem> chapters;
+    public ChapterAdapter(ContentsFragment contents, Book2 chapterList) {
+        super();
+        this.chapters = new ArrayList<>();
+        this.contents = contents;
+        // A null book gives an empty list. A non-null book must return a non-null getToc().
+        if (chapterList != null) {
+            List<TocEntry> bookEntries = chapterList.getToc();
+            for (TocEntry chapterEntry : bookEntries) {
+                addChapter(chapterEntry, ChapterLevel.CHAPTER);
+            }
+        }
+    }
+
+    /**
+     * Depth-first, parent before children. Only top-level entries are CHAPTER and all descendants
+     * are SUBCHAPTER. Example: [A[A1[A1a]], B] gives A CHAPTER, A1 SUB, A1a SUB, B CHAPTER.
+     * getChildren() must not be null.
+     */
+    private void addChapter(TocEntry chapterEntry, ChapterLevel level) {
+        ChapterItem chapterItem = new ChapterItem(contents,chapterEntry,level);
+        chapters.add(chapterItem);
+        for (TocEntry childEntry : chapterEntry.getChildren()) {
+            addChapter(childEntry,ChapterLevel.SUBCHAPTER);
+        }
+    }
+
+    @Override
+    public int a() {
+        return chapters.size();
+    }
+
+    @Override
+    public void a(fd genericHolder, int i) {
+        bind((ChapterViewHolder)genericHolder,i);
+    }
+
+    public void bind(ChapterViewHolder viewHolder, int index) {
+        ChapterItem item = chapters.get(index);
+        viewHolder.bind(item);
+    }
+
+    @Override
+    public fd a(ViewGroup viewGroup, int type) {
+        return createViewHolder(viewGroup, type);
+    }
+
+    public ChapterViewHolder createViewHolder(ViewGroup viewGroup, int i) {
+
+        View view = LayoutInflater.from(viewGroup.getContext())
+                .inflate(LayoutResources.row_dialog_frag,viewGroup,false);
+
+        return new ChapterViewHolder(contents, view);
+    }
+
+
+}

@@ -1,0 +1,50 @@
+package uk.co.torbeto.gwepubviewer.contents;
+
+import android.support.v7.widget.ec;
+import android.support.v7.widget.fd;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import uk.co.torbeto.gwepubviewer.LayoutResources;
+import uk.co.torbeto.gwepubviewer.models.Book2;
+
+/**
+ * Grid adapter with one cell per page of the book. A null book gives zero cells.
+ */
+public class ThumbnailAdapter extends ec {
+    final ContentsFragment contents;
+    private Book2 chapterList;
+    public ThumbnailAdapter(ContentsFragment contents, Book2 chapterList) {
+        super();
+        this.contents = contents;
+        this.chapterList = chapterList;
+    }
+
+    @Override
+    public int a() {
+        return chapterList != null ? chapterList.getPageCount() : 0;
+    }
+
+    @Override
+    public void a(fd holder, int position) {
+        bind((ThumbnailViewHolder)holder, position);
+    }
+
+    public ThumbnailViewHolder createViewHolder(ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(viewGroup.getContext())
+                .inflate(LayoutResources.row_contents_grid_item,viewGroup,false);
+        // The book is passed to the holder so it can size each cell from the page proportions.
+        return new ThumbnailViewHolder(contents,view,chapterList);
+    }
+
+    @Override
+    public fd a(ViewGroup viewGroup, int type) {
+        return createViewHolder(viewGroup,type);
+    }
+
+    public void bind(ThumbnailViewHolder holder, int position) {
+        // The position is used as the page index to render.
+        holder.bind(position);
+    }
+}

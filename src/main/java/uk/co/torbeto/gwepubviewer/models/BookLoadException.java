@@ -1,0 +1,14 @@
+package uk.co.torbeto.gwepubviewer.models;
+
+public class BookLoadException extends Exception {
+
+	final Book2 book;
+	
+	/**
+	 * Carries the book that failed to load; no message or cause is kept.
+	 */
+	public BookLoadException(final Book2 book) {
+		super();
+		this.book = book;
+	}
+}
