@@ -49,7 +49,7 @@ public class BookPagerAdapter extends PagerAdapter implements PageStateListener 
         final BookWebView webView = (BookWebView) view.findViewById(IdResources.page_web_viewer);
 
         // The scale is set before the page loads, so the first render uses the book's page size.
-        webView.setInitialScale(webView.updateScale(book.getPageSize()));
+        webView.setInitialScale(webView.computeZoom(book.getPageSize()));
         webView.setWebViewClient(new PageWebViewClient(this, webView));
         webView.setRenderListener(new RenderProgressListener(this, progress, webView));
 

@@ -277,10 +277,10 @@ public class BookStorage {
 
         if (opf.exists()) {
             try {
-                a.a.c.f elements = a.a.a_2.a(opf, "UTF-8").a("#bookid");
+                org.jsoup.select.Elements elements = org.jsoup.Jsoup.parse(opf, "UTF-8").select("#bookid");
 
                 if (elements.size() > 0) {
-                    return elements.get(0).r();
+                    return elements.get(0).text();
                 }
             } catch (IOException e) {
                 AppUtils.logDebugWithError("Error parsing font key file!", e);

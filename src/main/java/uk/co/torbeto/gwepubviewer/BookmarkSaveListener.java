@@ -22,7 +22,7 @@ class BookmarkSaveListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // addBookmark returning false is treated as a duplicate name.
         if (BookmarkStore.addBookmark(activity.book, text.getText().toString(), activity.adapter.getCurrentPageCount())) {
-            Snackbar.a(activity.findViewById(IdResources.viewer_contents), "Bookmark saved.", -1).a();
+            Snackbar.make(activity.findViewById(IdResources.viewer_contents), "Bookmark saved.", -1).show();
             // Refreshes the icon so the current page now shows as bookmarked.
             activity.updateBookmarkIcon(activity.adapter.getCurrentPageCount());
             return;

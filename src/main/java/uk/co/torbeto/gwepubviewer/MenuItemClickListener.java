@@ -1,9 +1,9 @@
 package uk.co.torbeto.gwepubviewer;
 
-import android.support.v7.widget.dv;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 
-class MenuItemClickListener implements dv {
+class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     final ViewerActivity activity;
 
     MenuItemClickListener(ViewerActivity viewerActivity) {
@@ -14,7 +14,7 @@ class MenuItemClickListener implements dv {
      * Forwards every item to handleMenuItem and returns true whatever the item is.
      */
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onMenuItemClick(MenuItem menuItem) {
         this.activity.handleMenuItem(menuItem);
         return true;
     }

@@ -7,10 +7,9 @@ import android.app.ProgressDialog;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.ar;
-import android.support.v4.view.bn;
-import android.support.v7.widget.dt;
-import android.support.v7.widget.dv;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.PagerAdapter;
+import android.support.v7.widget.PopupMenu;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -43,7 +42,7 @@ import uk.co.torbeto.gwepubviewer.views.WebViewPager;
  * Hosts the page pager, the top and bottom bars, the bookmark dialogs and the contents fragments
  * for one book.
  */
-public class ViewerActivity extends android.support.v7.a.u
+public class ViewerActivity extends android.support.v7.app.AppCompatActivity
         implements PageSelectListener, OnGestureDetectedListener {
     /**
      * Passed to showFragment in this order; swapping entries changes which slide plays on entry,
@@ -68,7 +67,7 @@ public class ViewerActivity extends android.support.v7.a.u
     private boolean legacyUi;
     private View.OnSystemUiVisibilityChangeListener uiVisibilityListener;
     private View.OnClickListener contentsListener;
-    private dv menuListener;
+    private PopupMenu.OnMenuItemClickListener menuListener;
 
     {
         legacyUi = false;
@@ -166,8 +165,8 @@ public class ViewerActivity extends android.support.v7.a.u
     }
 
     protected void showAddBookmarkDialog() {
-        android.support.v7.a.t builder = new android.support.v7.a.t(this);
-        builder.a("Add Bookmark");
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle("Add Bookmark");
         EditText editText = (EditText) LayoutInflater.from(this).inflate(LayoutResources.dialog_add_bookmark, null, false);
         editText.setSingleLine();
         // The default name is one-based: current page index 4 gives "Page 5". Locale.UK keeps the
@@ -181,10 +180,10 @@ public class ViewerActivity extends android.support.v7.a.u
         params.rightMargin = spacing;
         editText.setLayoutParams(params);
         frame.addView(editText);
-        builder.b(frame);
-        builder.a("Save", new BookmarkSaveListener(this, editText));
-        builder.b("Cancel", null);
-        builder.c();
+        builder.setView(frame);
+        builder.setPositiveButton("Save", new BookmarkSaveListener(this, editText));
+        builder.setNegativeButton("Cancel", null);
+        builder.show();
     }
 
     protected void showContents() {
@@ -223,7 +222,7 @@ public class ViewerActivity extends android.support.v7.a.u
         } else {
             adapter = new BookPagerAdapter(this, book);
             pager.setPageStateListener((PageStateListener) adapter);
-            pager.a((bn) adapter);
+            pager.setAdapter((PagerAdapter) adapter);
             int savedPage = PageNumberStore.getSavedPage(book);
             // A saved page is restored only if it lies in 0 to count minus 1, and it is shown
             // without a page animation.
@@ -263,7 +262,7 @@ public class ViewerActivity extends android.support.v7.a.u
         updateProgress();
         // The Snackbar needs a view to attach to, so it is skipped until progressBar exists.
         if (progressBar != null) {
-            Snackbar.a(progressBar, "You are now viewing: " + newBook.getTitle(), -1).a();
+            Snackbar.make(progressBar, "You are now viewing: " + newBook.getTitle(), -1).show();
         }
     }
 
@@ -277,20 +276,20 @@ public class ViewerActivity extends android.support.v7.a.u
         builder.show();
     }
 
-    protected dt createOptionsPopup() {
-        dt popup = new dt(this, findViewById(IdResources.viewer_contents));
-        popup.b().inflate(MenuResources.menu_viewer, popup.a());
-        popup.a(menuListener);
+    protected PopupMenu createOptionsPopup() {
+        PopupMenu popup = new PopupMenu(this, findViewById(IdResources.viewer_contents));
+        popup.getMenuInflater().inflate(MenuResources.menu_viewer, popup.getMenu());
+        popup.setOnMenuItemClickListener(menuListener);
         // The bookmarks entry is hidden when this book has no stored bookmarks. A book must be
         // bound, since its id is read here.
         if (BookmarkStore.getBookmarks(book.getId()).size() <= 0) {
-            popup.a().findItem(IdResources.viewer_bookmarks).setVisible(false);
+            popup.getMenu().findItem(IdResources.viewer_bookmarks).setVisible(false);
         }
         return popup;
     }
 
-    void dismissPopup(dt popup) {
-        popup.c();
+    void dismissPopup(PopupMenu popup) {
+        popup.show();
     }
 
     protected void handleMenuItem(MenuItem item) {
@@ -390,12 +389,12 @@ public class ViewerActivity extends android.support.v7.a.u
         img.setImageDrawable(getResources().getDrawable(icon));
     }
 
-    protected void showFragment(android.support.v4.b.t f) {
-        ar transaction = f().a();
-        transaction.a(slideAnimations[0], slideAnimations[1], slideAnimations[2], slideAnimations[3]);
-        transaction.a(IdResources.viewer_frag_container, f);
-        transaction.a(f.getClass().getName());
-        transaction.a();
+    protected void showFragment(android.support.v4.app.Fragment f) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(slideAnimations[0], slideAnimations[1], slideAnimations[2], slideAnimations[3]);
+        transaction.replace(IdResources.viewer_frag_container, f);
+        transaction.addToBackStack(f.getClass().getName());
+        transaction.commit();
     }
 
     public Book2 getBook() {

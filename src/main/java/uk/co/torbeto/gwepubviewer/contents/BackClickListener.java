@@ -14,7 +14,7 @@ class BackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.d().onBackPressed();
+        fragment.getActivity().onBackPressed();
 
     }
 }

@@ -2,7 +2,7 @@ package uk.co.torbeto.gwepubviewer.contents;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.t;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -22,7 +22,7 @@ import uk.co.torbeto.gwepubviewer.views.DarkeningImageView;
  * Base for the contents screens: a header with title, back button and right action above a
  * recycler.
  */
-public class BaseContentsFragment extends t {
+public class BaseContentsFragment extends Fragment {
     protected RecyclerView recycler;
     protected GridDividerDecoration divider = new GridDividerDecoration();
     private TextView title;
@@ -30,15 +30,15 @@ public class BaseContentsFragment extends t {
     private View.OnClickListener backListener = new BackClickListener(this);
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Fails fast if the host is not a ViewerActivity, so the ViewerActivity casts in
         // subclasses and holders hold. The message names ContentsFragment for every subclass.
         Preconditions.checkArgument(context instanceof ViewerActivity, "ContentsFragment must be attached to an instance of ViewerActivity");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(LayoutResources.frag_basic_recycler_with_header, container, false);
         setupViews(view);
@@ -58,9 +58,9 @@ public class BaseContentsFragment extends t {
         ImageView backButton = (ImageView) view.findViewById(IdResources.menu_back_storefront);
         backButton.setOnClickListener(backListener);
         recycler = (RecyclerView) view.findViewById(IdResources.contents_recycler);
-        recycler.a(new LinearLayoutManager(d()));
+        recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         if (!isDividerDisabled()) {
-            recycler.a(divider);
+            recycler.addItemDecoration(divider);
         }
 
 
@@ -76,7 +76,7 @@ public class BaseContentsFragment extends t {
             rightAction.setImageDrawable(null);
             rightAction.setVisibility(View.INVISIBLE);
         } else {
-            rightAction.setImageDrawable(e().getDrawable(drawable));
+            rightAction.setImageDrawable(getResources().getDrawable(drawable));
             rightAction.setVisibility(View.VISIBLE);
         }
     }

@@ -1,6 +1,6 @@
 package uk.co.torbeto.gwepubviewer.contents;
 
-import android.support.v7.widget.fd;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,7 +11,7 @@ import uk.co.torbeto.gwepubviewer.IdResources;
  * Shared row holder. It looks up the title and thumbnail views, and registers itself for taps on
  * the whole row so subclasses only implement onClick.
  */
-public abstract class BaseViewHolder extends fd implements android.view.View.OnClickListener {
+public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements android.view.View.OnClickListener {
     protected TextView title;
     protected ImageView thumbnail;
 

@@ -1,7 +1,6 @@
 package uk.co.torbeto.gwepubviewer.contents;
 
-import android.support.v7.widget.ec;
-import android.support.v7.widget.fd;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,7 @@ import uk.co.torbeto.gwepubviewer.models.NavItem;
 /**
  * List adapter over the bookmarks stored for the open book.
  */
-class BookmarkAdapter extends ec {
+class BookmarkAdapter extends RecyclerView.Adapter {
     private List<NavItem> items;
     final BookmarkFragment fragment;
     public BookmarkAdapter(BookmarkFragment fragment) {
@@ -27,7 +26,7 @@ class BookmarkAdapter extends ec {
         this.fragment = fragment;
         // Starts with an empty list. It is replaced by the stored bookmarks only when the book has
         // an id, so a book with no id shows no rows.
-        ViewerActivity activity = (ViewerActivity)fragment.d();
+        ViewerActivity activity = (ViewerActivity)fragment.getActivity();
         Book2 book = activity.getBook();
         String bookId = book.getId();
         if (bookId != null) {
@@ -36,25 +35,25 @@ class BookmarkAdapter extends ec {
     }
 
     @Override
-    public fd a(ViewGroup viewGroup, int type) {
-        return createViewHolder(viewGroup,type);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
+        return createHolder(viewGroup,type);
 
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Also treats a null list from the store as zero rows.
         return items != null ? items.size() : 0;
     }
 
-    public BookmarkViewHolder createViewHolder(ViewGroup viewGroup, int i) {
+    public BookmarkViewHolder createHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(LayoutResources.row_dialog_frag,viewGroup,false);
         return new BookmarkViewHolder(fragment, view);
     }
 
     @Override
-    public void a(fd viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         bind((BookmarkViewHolder)viewHolder,i);
     }
 

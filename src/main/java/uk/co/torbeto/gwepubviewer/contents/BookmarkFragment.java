@@ -23,8 +23,8 @@ public class BookmarkFragment extends BaseContentsFragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         Preconditions.checkArgument(context instanceof ViewerActivity, "BookmarkFragment must be attached to an instance of ViewerActivity");
         if (context instanceof PageSelectListener) {
             pageListener = (PageSelectListener)context;
@@ -32,12 +32,12 @@ public class BookmarkFragment extends BaseContentsFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         setTitle("Bookmarks");
         // Zero hides the right-hand header action, so this screen has no layout toggle.
         setHeaderIcon(0);
-        recycler.a(getBookmarkAdapter());
+        recycler.setAdapter(getBookmarkAdapter());
         return view;
 
     }

@@ -24,6 +24,6 @@ class BookmarkViewHolder extends BaseViewHolder {
     @Override
     public void onClick(View v) {
         fragment.pageListener.onPageSelected(bookmark.getIndex());
-        fragment.d().onBackPressed();
+        fragment.getActivity().onBackPressed();
     }
 }

@@ -1,7 +1,6 @@
 package uk.co.torbeto.gwepubviewer.contents;
 
-import android.support.v7.widget.ec;
-import android.support.v7.widget.fd;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,7 @@ import uk.co.torbeto.gwepubviewer.models.TocEntry;
 /**
  * Flattens the book's nested table of contents into one list of rows.
  */
-public class ChapterAdapter extends ec {
+public class ChapterAdapter extends RecyclerView.Adapter {
     final ContentsFragment contents;
     private List<ChapterItem> chapters;
     public ChapterAdapter(ContentsFragment contents, Book2 chapterList) {
@@ -46,12 +45,12 @@ public class ChapterAdapter extends ec {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return chapters.size();
     }
 
     @Override
-    public void a(fd genericHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder genericHolder, int i) {
         bind((ChapterViewHolder)genericHolder,i);
     }
 
@@ -61,11 +60,11 @@ public class ChapterAdapter extends ec {
     }
 
     @Override
-    public fd a(ViewGroup viewGroup, int type) {
-        return createViewHolder(viewGroup, type);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
+        return createHolder(viewGroup, type);
     }
 
-    public ChapterViewHolder createViewHolder(ViewGroup viewGroup, int i) {
+    public ChapterViewHolder createHolder(ViewGroup viewGroup, int i) {
 
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(LayoutResources.row_dialog_frag,viewGroup,false);

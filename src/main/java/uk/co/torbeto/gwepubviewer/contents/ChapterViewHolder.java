@@ -24,9 +24,9 @@ class ChapterViewHolder extends BaseViewHolder implements View.OnClickListener {
         if (item.level == ChapterLevel.CHAPTER) {
             // Both branches set the background, so a reused holder never keeps the other level's
             // colour.
-            this.a.setBackgroundColor(Color.WHITE);
+            this.itemView.setBackgroundColor(Color.WHITE);
         } else {
-            this.a.setBackgroundColor(Color.parseColor("#E5E5E5"));
+            this.itemView.setBackgroundColor(Color.parseColor("#E5E5E5"));
         }
         // Only the left padding changes. The other sides keep their values from the layout.
         title.setPadding((int)indentFor(item.level),title.getPaddingTop(),title.getPaddingRight(),title.getPaddingBottom());
@@ -47,13 +47,13 @@ class ChapterViewHolder extends BaseViewHolder implements View.OnClickListener {
                 indentFor=10;
                 break;
         }
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,indentFor,a.getContext().getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,indentFor,itemView.getContext().getResources().getDisplayMetrics());
     }
 
     @Override
     public void onClick(View v) {
-        ((ViewerActivity)contents.d()).goToLocation(chapter);
-        ((ViewerActivity)contents.d()).onSingleTap(null);
-        contents.d().onBackPressed();
+        ((ViewerActivity)contents.getActivity()).goToLocation(chapter);
+        ((ViewerActivity)contents.getActivity()).onSingleTap(null);
+        contents.getActivity().onBackPressed();
     }
 }

@@ -30,28 +30,28 @@ public class ContentsFragment extends BaseContentsFragment {
         ContentsFragment fragment = new ContentsFragment();
         Bundle args = new Bundle();
         args.putBoolean(KEY_ONLY_GRID,onlyGrid);
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(LayoutResources.frag_contents_grid, container, false);
         setupViews(view);
         thumbnailGenerator = (BookThumbnailGenerator)view.findViewById(IdResources.contents_thumbnail_generator);
-        thumbnailGenerator.load(((ViewerActivity)d()).getBook(),c());
+        thumbnailGenerator.load(((ViewerActivity)getActivity()).getBook(),getContext());
         setTitle("Contents");
         // Installed before the arguments are read. The grid-only branch below removes it again.
         setRightActionListener(new ToggleLayoutClickListener(this));
-        if (b() != null) {
-            onlyGrid = b().getBoolean(KEY_ONLY_GRID);
+        if (getArguments() != null) {
+            onlyGrid = getArguments().getBoolean(KEY_ONLY_GRID);
 
         }
         // The list view and the toggle exist only when the book has bookmarks and onlyGrid is
         // false. Otherwise the grid is fixed and the header action stays hidden.
-        if (((ViewerActivity)d()).hasBookmarks() && !onlyGrid) {
+        if (((ViewerActivity)getActivity()).hasBookmarks() && !onlyGrid) {
             showList();
         } else {
             setRightActionListener(null);
@@ -75,9 +75,9 @@ public class ContentsFragment extends BaseContentsFragment {
      * Cycles between the two layouts. With no adapter yet it shows the list first.
      */
     final void toggleLayout() {
-        if (recycler.b() == null) {
+        if (recycler.getAdapter() == null) {
             showList();
-        } else if (recycler.b() instanceof ChapterAdapter) {
+        } else if (recycler.getAdapter() instanceof ChapterAdapter) {
             showGrid();
         } else {
             // Clears the generator queue before the grid is replaced by the list.
@@ -89,22 +89,22 @@ public class ContentsFragment extends BaseContentsFragment {
     private void showGrid() {
         // The icon offers the list only when toggling is allowed. In grid-only mode it stays
         // hidden.
-        if (((ViewerActivity)d()).hasBookmarks() && !onlyGrid) {
+        if (((ViewerActivity)getActivity()).hasBookmarks() && !onlyGrid) {
             setHeaderIcon(DrawableIds.ic_list_black);
         }
-        int columnCount = e().getInteger(IntegerResources.contents_grid_view_column_count);
-        GridLayoutManager layoutManager = new GridLayoutManager(d(), columnCount);
-        recycler.a(layoutManager);
-        recycler.b(divider);
-        recycler.a(getThumbnailAdapter());
+        int columnCount = getResources().getInteger(IntegerResources.contents_grid_view_column_count);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), columnCount);
+        recycler.setLayoutManager(layoutManager);
+        recycler.removeItemDecoration(divider);
+        recycler.setAdapter(getThumbnailAdapter());
     }
 
 
     private void showList() {
         setHeaderIcon(DrawableIds.ic_grid_on_black);
-        recycler.a(new LinearLayoutManager(d()));
-        recycler.a(getChapterAdapter());
-        recycler.a(divider);
+        recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recycler.setAdapter(getChapterAdapter());
+        recycler.addItemDecoration(divider);
     }
 
 
@@ -115,7 +115,7 @@ public class ContentsFragment extends BaseContentsFragment {
     private ChapterAdapter getChapterAdapter() {
         if (chapterAdapter == null) {
             chapterAdapter = new ChapterAdapter(this,
-                    ((ViewerActivity)d()).getBook());
+                    ((ViewerActivity)getActivity()).getBook());
         }
         return chapterAdapter;
     }
@@ -123,7 +123,7 @@ public class ContentsFragment extends BaseContentsFragment {
 
     private ThumbnailAdapter getThumbnailAdapter() {
         if (thumbnailAdapter == null) {
-            thumbnailAdapter = new ThumbnailAdapter(this, ((ViewerActivity)d()).getBook());
+            thumbnailAdapter = new ThumbnailAdapter(this, ((ViewerActivity)getActivity()).getBook());
         }
         return thumbnailAdapter;
     }

@@ -5,9 +5,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.el;
-import android.support.v7.widget.eo;
-import android.support.v7.widget.fa;
 import android.view.View;
 
 import uk.co.torbeto.gwepubviewer.ColorResources;
@@ -15,7 +12,7 @@ import uk.co.torbeto.gwepubviewer.ColorResources;
 /**
  * Draws a thin horizontal line under every child.
  */
-public class GridDividerDecoration extends el {
+public class GridDividerDecoration extends RecyclerView.ItemDecoration {
 
     private Drawable divider;
 
@@ -24,7 +21,7 @@ public class GridDividerDecoration extends el {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, fa state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // The line is inset 20 px from each padded edge. Example: width 1080 with no padding draws
         // from x=20 to x=1060.
         int left = parent.getPaddingLeft()+20;
@@ -34,7 +31,7 @@ public class GridDividerDecoration extends el {
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
 
-            eo params = (eo) child.getLayoutParams();
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             // The line starts below the child's bottom margin and is 1 px tall.
             int top = child.getBottom() + params.bottomMargin;
@@ -46,7 +43,7 @@ public class GridDividerDecoration extends el {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, fa state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
         // Reserves 1 px under each item so the line has its own space and does not overlap the
         // next row.

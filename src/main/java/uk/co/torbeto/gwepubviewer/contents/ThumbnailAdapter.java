@@ -1,7 +1,6 @@
 package uk.co.torbeto.gwepubviewer.contents;
 
-import android.support.v7.widget.ec;
-import android.support.v7.widget.fd;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,7 @@ import uk.co.torbeto.gwepubviewer.models.Book2;
 /**
  * Grid adapter with one cell per page of the book. A null book gives zero cells.
  */
-public class ThumbnailAdapter extends ec {
+public class ThumbnailAdapter extends RecyclerView.Adapter {
     final ContentsFragment contents;
     private Book2 chapterList;
     public ThumbnailAdapter(ContentsFragment contents, Book2 chapterList) {
@@ -22,16 +21,16 @@ public class ThumbnailAdapter extends ec {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return chapterList != null ? chapterList.getPageCount() : 0;
     }
 
     @Override
-    public void a(fd holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bind((ThumbnailViewHolder)holder, position);
     }
 
-    public ThumbnailViewHolder createViewHolder(ViewGroup viewGroup, int i) {
+    public ThumbnailViewHolder createHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(LayoutResources.row_contents_grid_item,viewGroup,false);
         // The book is passed to the holder so it can size each cell from the page proportions.
@@ -39,8 +38,8 @@ public class ThumbnailAdapter extends ec {
     }
 
     @Override
-    public fd a(ViewGroup viewGroup, int type) {
-        return createViewHolder(viewGroup,type);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
+        return createHolder(viewGroup,type);
     }
 
     public void bind(ThumbnailViewHolder holder, int position) {

@@ -1,7 +1,7 @@
 package uk.co.torbeto.gwepubviewer.contents;
 
 import android.graphics.Bitmap;
-import android.support.v7.widget.fd;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,7 +17,7 @@ import uk.co.torbeto.gwepubviewer.models.Book2;
 /**
  * A grid cell that renders one page thumbnail asynchronously and opens that page when tapped.
  */
-class ThumbnailViewHolder extends fd implements View.OnClickListener,ThumbnailCallback {
+class ThumbnailViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener,ThumbnailCallback {
     private ImageView thumbnail;
     private ProgressBar loading;
     final ContentsFragment contents;
@@ -30,8 +30,8 @@ class ThumbnailViewHolder extends fd implements View.OnClickListener,ThumbnailCa
         // Cell height keeps the page's aspect ratio at the column width. Example: 1080 px width, 3
         // columns and page size {600, 800} give 360 / 600 * 800 = 480 px. The division is done in
         // float and then truncated.
-        params.height = (int) (((float) contents.e().getDisplayMetrics().widthPixels
-                / contents.e().getInteger(IntegerResources.contents_grid_view_column_count))
+        params.height = (int) (((float) contents.getResources().getDisplayMetrics().widthPixels
+                / contents.getResources().getInteger(IntegerResources.contents_grid_view_column_count))
                 / chapterList.getPageSize()[0] * chapterList.getPageSize()[1]);
         view.setLayoutParams(params);
     }
@@ -40,17 +40,17 @@ class ThumbnailViewHolder extends fd implements View.OnClickListener,ThumbnailCa
         // Clears the previous image and shows the spinner before rendering. A holder bound again
         // does not keep showing its old page in the meantime.
         thumbnail.setImageBitmap(null);
-        this.a.setOnClickListener(this);
+        this.itemView.setOnClickListener(this);
         loading.setVisibility(View.VISIBLE);
         contents.thumbnailGenerator.startRender(index, this);
     }
 
     @Override
     public void onBitmapReady(int index, Bitmap bitmap) {
-        // Results are dropped unless index equals e(). A late render for an earlier binding
+        // Results are dropped unless index equals getAdapterPosition(). A late render for an earlier binding
         // therefore never replaces the current image, and the spinner stays until the matching one
         // arrives.
-        if (index == e()) {
+        if (index == getAdapterPosition()) {
             this.thumbnail.setImageBitmap(bitmap);
             loading.setVisibility(View.GONE);
             AppUtils.logDebug("Correct Position: " + index + " Bitmap: " + bitmap);
@@ -59,9 +59,9 @@ class ThumbnailViewHolder extends fd implements View.OnClickListener,ThumbnailCa
 
     @Override
     public void onClick(View v) {
-        ((ViewerActivity)contents.d()).goToPage(e());
-        ((ViewerActivity)contents.d()).onSingleTap(null);
-        contents.d().onBackPressed();
+        ((ViewerActivity)contents.getActivity()).goToPage(getAdapterPosition());
+        ((ViewerActivity)contents.getActivity()).onSingleTap(null);
+        contents.getActivity().onBackPressed();
 
     }
 }

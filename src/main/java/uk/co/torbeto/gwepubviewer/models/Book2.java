@@ -9,8 +9,9 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import a.a.c.f;
-import org.jsoup.nodes.e;
+import org.jsoup.Jsoup;
+import org.jsoup.select.Elements;
+import org.jsoup.nodes.Document;
 
 import uk.co.torbeto.gwepubviewer.AppUtils;
 import uk.co.torbeto.gwepubviewer.views.BookWebView;
@@ -64,7 +65,7 @@ public class Book2 extends Identifiable {
 		// Without toc.xhtml, pages and title stay unset.
 		if (toc.exists()) {
 
-			e tocDoc = a.a.a_2.a(toc, "UTF-8");
+			Document tocDoc = Jsoup.parse(toc, "UTF-8");
 			// PageList asks for the cover path, so the cover lookup already runs during
 			// construction.
 			this.initPages(tocDoc);
@@ -72,14 +73,14 @@ public class Book2 extends Identifiable {
 		}
 	}
 
-	private void initPages(e doc) {
+	private void initPages(Document doc) {
 		this.pages = new PageList(doc, this.getCoverPath());
 	}
 
-	private void readTitle(e doc) {
-		f titleList = doc.b("title");
+	private void readTitle(Document doc) {
+		Elements titleList = doc.getElementsByTag("title");
 		if (titleList.size() > 0) {
-			this.title = titleList.get(0).r();
+			this.title = titleList.get(0).text();
 		}
 	}
 
@@ -143,11 +144,11 @@ public class Book2 extends Identifiable {
 			File contentFile = new File(
 					this.getPagePath(hasCover() ? 1 : 0));
 			try {
-				e page = a.a.a_2.a(contentFile,
+				Document page = Jsoup.parse(contentFile,
 						"UTF-8");
-				f metas = page.a("meta[content]");
+				Elements metas = page.select("meta[content]");
 				if (metas.size() == 1) {
-					String meta = metas.a("content");
+					String meta = metas.attr("content");
 					boolean gotWidth = false;
 					boolean gotHeight = false;
 					Pattern pattern = Pattern.compile("width=(\\d+),");
@@ -192,13 +193,13 @@ public class Book2 extends Identifiable {
 
 				if (contentFile.exists()) {
 					try {
-						e page = a.a.a_2.a(contentFile,
+						Document page = Jsoup.parse(contentFile,
 								"UTF-8");
-						f metas = page.a("meta[name=cover]");
+						Elements metas = page.select("meta[name=cover]");
 						// Exactly one cover meta is required; its content names a file under
 						// OEBPS/image.
 						if (metas.size() == 1) {
-							String test = metas.a("content");
+							String test = metas.attr("content");
 							this.coverPath = this.root.getAbsolutePath()
 									+ "/OEBPS/image/" + test;
 						}

@@ -11,9 +11,9 @@ import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import a.a.c.f;
-import org.jsoup.nodes.e;
-import org.jsoup.nodes.j;
+import org.jsoup.select.Elements;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 import uk.co.torbeto.gwepubviewer.AppUtils;
 
@@ -28,7 +28,7 @@ public class PageList {
 	private SortedMap<Integer, PageEntry> pages = new TreeMap<Integer, PageEntry>();
 	private HashMap<String, Integer> pageIndexByHref = new HashMap<String, Integer>();
 
-	public PageList(e pageListDoc, String coverImagePath) {
+	public PageList(Document pageListDoc, String coverImagePath) {
 		this.addPages(pageListDoc, coverImagePath);
 		this.buildToc(pageListDoc);
 		// Must run after buildToc, whose href lookups move currentPage; this resets it to the
@@ -36,37 +36,37 @@ public class PageList {
 		this.currentPage = pages.firstKey();
 	}
 
-	private void addPages(e pageListDoc, String coverImagePath) {
-		f pageNavList = pageListDoc.a("nav[epub:type=page-list] > ol");
+	private void addPages(Document pageListDoc, String coverImagePath) {
+		Elements pageNavList = pageListDoc.select("nav[epub:type=page-list] > ol");
 		int j = 0;
 		if (!coverImagePath.equals(Book2.NO_COVER)) {
 			pages.put(0, new PageEntry(0, coverImagePath));
 			j++;
 		}
-		for (j ele : pageNavList.get(0).b("a")) {
-			pages.put(j, new PageEntry(j, ele.d("href")));
+		for (Element ele : pageNavList.get(0).getElementsByTag("a")) {
+			pages.put(j, new PageEntry(j, ele.attr("href")));
 			// Only listed pages enter the href lookup, never the cover; a repeated href keeps its
 			// last index.
-			pageIndexByHref.put(ele.d("href"), j);
+			pageIndexByHref.put(ele.attr("href"), j);
 			j++;
 		}
 	}
 
-	private void buildToc(e doc) {
+	private void buildToc(Document doc) {
 
-		f toc = doc.a("nav[epub:type=toc] > ol");
+		Elements toc = doc.select("nav[epub:type=toc] > ol");
 		// Without a toc nav, the page list itself supplies the entries.
 		if (toc.size() == 0) {
-			toc = doc.a("nav[epub:type=page-list] > ol");
+			toc = doc.select("nav[epub:type=page-list] > ol");
 		}
-		f navPoints = toc.get(0).m();
+		Elements navPoints = toc.get(0).children();
 		// The prefix shared by the shortest and longest top-level titles is stripped from every
 		// title, e.g. "Part One" and "Part Three" share "Part ".
 		String commonPart = "";
 		List<String> stringMatchMaker = new ArrayList<String>();
 		if (navPoints.size() > 0) {
-			for (j elem : navPoints) {
-				stringMatchMaker.add(elem.r());
+			for (Element elem : navPoints) {
+				stringMatchMaker.add(elem.text());
 			}
 			if (stringMatchMaker.size() > 0) {
 				String longest = stringMatchMaker.get(0);
@@ -86,7 +86,7 @@ public class PageList {
 						break;
 					}
 				}
-				for (j navPoint : navPoints) {
+				for (Element navPoint : navPoints) {
 					TocEntry entry = this.parseNavPoint(navPoint,
 							commonPart);
 					if (entry != null)
@@ -99,12 +99,12 @@ public class PageList {
 		}
 	}
 
-	private TocEntry parseNavPoint(j e, String commonPart) {
-		j anchor = e.a("> a").get(0);
-		f navPointChildElements = e.a("> ol").b("> li");
+	private TocEntry parseNavPoint(Element e, String commonPart) {
+		Element anchor = e.select("> a").get(0);
+		Elements navPointChildElements = e.select("> ol").select("> li");
 		List<TocEntry> children = new ArrayList<TocEntry>();
 		if (navPointChildElements.size() > 0) {
-			for (j child : navPointChildElements) {
+			for (Element child : navPointChildElements) {
 				TocEntry te = this.parseNavPoint(child, commonPart);
 				if (te != null)
 					children.add(te);
@@ -115,13 +115,13 @@ public class PageList {
 
 	}
 
-	private TocEntry createTocEntry(j anchor, String commonPart,
+	private TocEntry createTocEntry(Element anchor, String commonPart,
 			List<TocEntry> children) {
 		TocEntry entry = null;
-		String href = anchor.d("href");
+		String href = anchor.attr("href");
 		// Entries with an empty href are dropped along with their children.
 		if (!TextUtils.isEmpty(href)) {
-			String title = cleanTitle(anchor.r()
+			String title = cleanTitle(anchor.text()
 					.replace(commonPart, ""));
 			// This lookup also sets currentPage as a side effect.
 			int index = this.indexOfHref(href);

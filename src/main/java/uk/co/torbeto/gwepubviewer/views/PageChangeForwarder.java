@@ -1,25 +1,25 @@
 package uk.co.torbeto.gwepubviewer.views;
 
-import android.support.v4.view.dl;
+import android.support.v4.view.ViewPager;
 
 /**
  * enforces a reference to the instance of the pager for
  * callback forwarding
  *
  */
-class PageChangeForwarder implements dl {
+class PageChangeForwarder implements ViewPager.OnPageChangeListener {
 	final WebViewPager pager;
 	PageChangeForwarder(WebViewPager pager) {
 		this.pager = pager;
 	}
 	@Override
-	public void b(int state) {
+	public void onPageSelected(int state) {
 		// Throws if no PageStateListener has been set yet.
 		pager.stateListener.onScrollStateChanged(state);
 	}
 	// passes on the position of the page being scrolled
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		if(pager.stateListener != null) {
 			// Called on every scroll-progress update, so the same position is reported many times
 			// during one swipe.
@@ -27,5 +27,5 @@ class PageChangeForwarder implements dl {
 		}
 	}
 	@Override
-	public void a(int position) {}
+	public void onPageScrollStateChanged(int position) {}
 }

@@ -23,7 +23,7 @@ public class WebViewPager extends ViewPager {
 	
 	// registers the forwarder as the pager's page change listener
 	private void initialize(Context context) {
-		a(new PageChangeForwarder(this));
+		addOnPageChangeListener(new PageChangeForwarder(this));
 	}
 	
 	public void setPageStateListener(PageStateListener listener) {
