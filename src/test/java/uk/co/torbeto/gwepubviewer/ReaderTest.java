@@ -3,11 +3,17 @@ package uk.co.torbeto.gwepubviewer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import uk.co.torbeto.gwepubviewer.models.Book2;
@@ -53,14 +61,78 @@ public class ReaderTest {
         assertEquals("White Dwarf 1", ((TextView) activity.findViewById(IdResources.viewer_title)).getText().toString());
         assertEquals(View.GONE, activity.topBar.getVisibility());
         activity.onSingleTap(null);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(activity.topBarShown);
         assertEquals(View.VISIBLE, activity.topBar.getVisibility());
     }
 
+    private static void addBookmark(ViewerActivity activity, String name) {
+        activity.findViewById(IdResources.viewer_bookmark).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        FrameLayout custom = (FrameLayout) dialog.findViewById(android.support.v7.appcompat.R.id.custom);
+        EditText text = (EditText) ((FrameLayout) custom.getChildAt(0)).getChildAt(0);
+        text.setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
-    public void aBookThatCannotOpenOffersRetry() {
-        ViewerActivity activity = open("missing");
-        assertNotNull(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+    public void bookmarksAreAddedRefusedRemovedListedAndJumpedTo() throws Exception {
+        TestBooks.writeEpub(context, "issue2", "White Dwarf 2");
+        BookStorage.prepareBook(null, "issue2", false, context);
+        ViewerActivity activity = open("issue2");
+
+        activity.goToPage(1);
+        addBookmark(activity, "Battle");
+        assertTrue(BookmarkStore.hasBookmark("issue2", 1));
+        activity.goToPage(2);
+        addBookmark(activity, "Battle");
+        assertEquals("Duplicate Name", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertFalse(BookmarkStore.hasBookmark("issue2", 2));
+        addBookmark(activity, "Report");
+
+        activity.goToPage(1);
+        activity.findViewById(IdResources.viewer_bookmark).performClick();
+        assertFalse(BookmarkStore.hasBookmark("issue2", 1));
+
+        activity.createOptionsPopup().getMenu().performIdentifierAction(IdResources.viewer_bookmarks, 0);
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = (RecyclerView) activity.findViewById(IdResources.contents_recycler);
+        assertEquals(1, list.getAdapter().getItemCount());
+        activity.goToPage(0);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, activity.pager.getCurrentItem());
+    }
+
+    @Test
+    public void contentsShowChaptersAndPageGridAndJump() throws Exception {
+        TestBooks.writeEpub(context, "issue3", "White Dwarf 3");
+        BookStorage.prepareBook(null, "issue3", false, context);
+        ViewerActivity activity = open("issue3");
+
+        activity.createOptionsPopup().getMenu().performIdentifierAction(IdResources.viewer_contents, 0);
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = (RecyclerView) activity.findViewById(IdResources.contents_recycler);
+        assertEquals(3, list.getAdapter().getItemCount());
+        activity.findViewById(IdResources.menu_right_action).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(list.getLayoutManager() instanceof GridLayoutManager);
+        activity.findViewById(IdResources.menu_right_action).performClick();
+        ShadowLooper.idleMainLooper();
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, activity.pager.getCurrentItem());
+    }
+
+    @Test
+    public void aBookThatCannotOpenOffersRetry() throws Exception {
+        File toc = new File(BookStorage.getBookDir("broken", context), "OEBPS/toc.xhtml");
+        toc.getParentFile().mkdirs();
+        Files.write(toc.toPath(), "<html><body>no navigation</body></html>".getBytes());
+        ViewerActivity activity = open("broken");
+        assertEquals("Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertFalse(activity.isFinishing());
     }
 }
