@@ -22,9 +22,9 @@ class CancelDownloadListener2 implements DialogInterface.OnClickListener {
         row.library.adapter.getDownloadTask(book.getId()).cancel(true);
         LibraryFragment.unregisterDownload(book.getId());
         if (row.library.recycler != null) {
-            Snackbar.a(row.library.recycler, "Download Cancelled", Snackbar.LENGTH_SHORT).a();
+            Snackbar.make(row.library.recycler, "Download Cancelled", Snackbar.LENGTH_SHORT).show();
         }
         // only notify the one item
-        row.library.adapter.c(row.e());
+        row.library.adapter.notifyItemChanged(row.getAdapterPosition());
     }
 }

@@ -21,6 +21,6 @@ class ChooseAccountListener implements DialogInterface.OnClickListener {
                 null, null);
         // Request code 2351 must match the value LibraryFragment checks to save the account and
         // resume a deferred store fetch.
-        fragment.a(intent, 2351);
+        fragment.startActivityForResult(intent, 2351);
     }
 }

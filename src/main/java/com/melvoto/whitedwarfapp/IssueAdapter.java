@@ -1,8 +1,7 @@
 package com.melvoto.whitedwarfapp;
 
 import android.os.AsyncTask;
-import android.support.v7.widget.ec;
-import android.support.v7.widget.fd;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,17 +15,17 @@ import java.util.List;
  * Lists books for LibraryFragment. Download tasks are not held here but looked up in the
  * fragment's static registry by book id.
  */
-class IssueAdapter extends ec implements DownloadCallback {
+class IssueAdapter extends RecyclerView.Adapter implements DownloadCallback {
     final LibraryFragment fragment;
     List<Book> books;
 
     @Override
-    public fd a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createRow(parent, viewType);
     }
 
     @Override
-    public void a(fd holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindRow((IssueViewHolder) holder, position);
     }
 
@@ -37,11 +36,11 @@ class IssueAdapter extends ec implements DownloadCallback {
 
     public void setBooks(List<Book> booksToSet) {
         books = booksToSet;
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list gives zero rows.
         return books != null ? books.size() : 0;
     }
@@ -80,15 +79,15 @@ class IssueAdapter extends ec implements DownloadCallback {
         // Removed even when the fragment is gone, so a stale entry cannot keep the download dialog
         // showing.
         LibraryFragment.downloadTasks.remove(book.getId());
-        if (!fragment.h() && fragment.d() != null) {
+        if (!fragment.isDetached() && fragment.getActivity() != null) {
             // Every position whose book equals the finished one is refreshed, not just the first.
             for (int i = 0; i < books.size(); i++) {
                 if (books.get(i).equals(book)) {
-                    c(i);
+                    notifyItemChanged(i);
                 }
             }
             if (purchaseFailure) {
-                AppUtils.showErrorDialog(fragment.d(), "Unfortunatetly we are unable to download your book at this time. Please try again later.");
+                AppUtils.showErrorDialog(fragment.getActivity(), "Unfortunatetly we are unable to download your book at this time. Please try again later.");
             }
         }
     }

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.support.design.widget.Snackbar;
-import android.support.v7.widget.fd;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -21,7 +21,7 @@ import uk.co.torbeto.gwepubviewer.models.Identifiable.PurchasedState;
  * Row for one book. One handler serves clicks and long clicks on the row, the cover and the price
  * button.
  */
-class IssueViewHolder extends fd implements View.OnClickListener, View.OnLongClickListener {
+class IssueViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     final LibraryFragment library;
     private ImageView thumbnail;
     private TextView title;
@@ -53,19 +53,19 @@ class IssueViewHolder extends fd implements View.OnClickListener, View.OnLongCli
         if (library.adapter.hasDownloadTask(book.getId())) {
             showDownloadDialog();
         } else if (book.isReadable()) {
-            Intent intent = new Intent(library.d(), WhiteDwarfViewerActivity.class);
+            Intent intent = new Intent(library.getActivity(), WhiteDwarfViewerActivity.class);
             intent.putExtra("BOOK_ID", book.getId());
-            library.a(intent);
+            library.startActivity(intent);
         } else {
             PurchasedState state = book.getPurchasedState();
             if (state == PurchasedState.NOT_YET_AVAILABLE) {
-                Snackbar.a(view, "Issue not available for purchase yet", Snackbar.LENGTH_SHORT).a();
+                Snackbar.make(view, "Issue not available for purchase yet", Snackbar.LENGTH_SHORT).show();
             } else if (state == PurchasedState.NOT_PURCHASED) {
                 purchaseIssue(book);
             } else if (state == PurchasedState.PURCHASED) {
                 confirmMobileDownload();
             } else {
-                Snackbar.a(view, "Still downloading info", Snackbar.LENGTH_SHORT).a();
+                Snackbar.make(view, "Still downloading info", Snackbar.LENGTH_SHORT).show();
             }
         }
     }
@@ -74,7 +74,7 @@ class IssueViewHolder extends fd implements View.OnClickListener, View.OnLongCli
         // start the purchase of this issue
         String sku = book.getProductIdentifier();
         // Requires billingHelper to be set up. The SKU comes from the book bound at click time.
-        library.billingHelper.launchPurchaseFlow(library.d(), sku, 481571,
+        library.billingHelper.launchPurchaseFlow(library.getActivity(), sku, 481571,
                 new PurchaseResultListener2(this, clicked));
     }
 
@@ -95,12 +95,12 @@ class IssueViewHolder extends fd implements View.OnClickListener, View.OnLongCli
             AppUtils.setDownloadingStyle(priceButton);
         } else {
             progressBar.setVisibility(View.INVISIBLE);
-            AppUtils.setPriceButtonState(priceButton, book);
+            AppUtils.bindBookToView(priceButton, book);
         }
     }
 
     private void showDownloadDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(library.d());
+        AlertDialog.Builder builder = new AlertDialog.Builder(library.getActivity());
         builder.setTitle("Download in progress")
                 .setMessage("Your Issue is downloading. Continue?");
         // Captured so Stop acts on the book shown when the dialog opened, even if the row is
@@ -115,7 +115,7 @@ class IssueViewHolder extends fd implements View.OnClickListener, View.OnLongCli
         // On WiFi the download starts at once. Otherwise the negative button downloads and the
         // positive one only dismisses.
         if (!AppUtils.isWifiConnected()) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(library.d());
+            AlertDialog.Builder builder = new AlertDialog.Builder(library.getActivity());
             builder.setMessage("You do not appear to be using a WiFi connection. " +
                                        "These books are typically over 50mb in size. Are you sure you wish " +
                                        "to continue this download over your mobile internet connection?");
@@ -146,7 +146,7 @@ class IssueViewHolder extends fd implements View.OnClickListener, View.OnLongCli
     public boolean onLongClick(View v) {
         // Only readable books export, and not while library.actionDialog is set.
         if (book != null && book.isReadable() && library.actionDialog == null) {
-            ExportManager exportManager = new ExportManager(library.c(), book, library);
+            ExportManager exportManager = new ExportManager(library.getContext(), book, library);
             exportManager.startExport();
             // Returning true consumes the long click so no click follows.
             return true;

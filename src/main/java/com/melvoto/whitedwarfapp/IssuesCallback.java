@@ -30,13 +30,13 @@ class IssuesCallback implements Callback<List<Book>> {
     }
 
     public void handleIssues(List<Book> issues, Response response) {
-        if (!fragment.h()) {
+        if (!fragment.isDetached()) {
             // Unless showAll is set, the first issue is dropped. An empty list is used as is.
-            if (issues.size() > 0 && !fragment.b().getBoolean("SHOW_ALL_KEY")) {
+            if (issues.size() > 0 && !fragment.getArguments().getBoolean("SHOW_ALL_KEY")) {
                 issues.remove(0);
             }
             fragment.adapter = new IssueAdapter(fragment, issues);
-            fragment.recycler.a(fragment.adapter);
+            fragment.recycler.setAdapter(fragment.adapter);
 
             // now list the store
             IssueManager.fetchIssues(IssueSource.DOWNLOAD_ONLY, fragment.storeCallback);
@@ -45,9 +45,9 @@ class IssuesCallback implements Callback<List<Book>> {
 
     @Override
     public void failure(RetrofitError error) {
-        if (!fragment.h()) {
+        if (!fragment.isDetached()) {
             if (fragment.recycler != null) {
-                Snackbar.a(fragment.recycler, "Error getting list of issues", Snackbar.LENGTH_LONG).a();
+                Snackbar.make(fragment.recycler, "Error getting list of issues", Snackbar.LENGTH_LONG).show();
             }
             AppUtils.logError("Error getting issues", error);
         }

@@ -30,7 +30,7 @@ import java.util.List;
 
 import retrofit.Callback;
 
-public class LibraryFragment extends android.support.v4.b.t implements ExportCompleteListener {
+public class LibraryFragment extends android.support.v4.app.Fragment implements ExportCompleteListener {
 
     Bitmap placeholderCover;
     BillingHelper billingHelper;
@@ -70,7 +70,7 @@ public class LibraryFragment extends android.support.v4.b.t implements ExportCom
         Bundle args = new Bundle();
         args.putInt("COL_KEY", columns);
         args.putBoolean("SHOW_ALL_KEY", showAll);
-        frag.b(args);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -83,34 +83,34 @@ public class LibraryFragment extends android.support.v4.b.t implements ExportCom
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                               ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.frag_library, container, false);
         recycler = (RecyclerView) v.findViewById(R.id.library_recycler);
 
-        int column_count = b().getInt("COL_KEY");
+        int column_count = getArguments().getInt("COL_KEY");
         if (column_count > 0) {
-            recycler.a(new GridLayoutManager(d(), column_count));
+            recycler.setLayoutManager(new GridLayoutManager(getActivity(), column_count));
         } else {
-            recycler.a(new LinearLayoutManager(d(), LinearLayoutManager.HORIZONTAL, false));
+            recycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         }
-        placeholderCover = BitmapFactory.decodeResource(e(), R.drawable.placeholder_cover);
+        placeholderCover = BitmapFactory.decodeResource(getResources(), R.drawable.placeholder_cover);
 
         return v;
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onResume() {
+        super.onResume();
 
         // Only the cached list is requested here; its callback goes on to fetch the store list.
         IssueManager.fetchIssues(IssueSource.CACHED_ONLY, issuesCallback);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // A chosen account is saved only if no email is saved yet. An empty name changes nothing.
         if (requestCode == 2351) {
@@ -145,7 +145,7 @@ public class LibraryFragment extends android.support.v4.b.t implements ExportCom
         if (TextUtils.isEmpty(savedEmail)) {
             if (!backupPrompted || skipPromptedCheck) {
                 backupPrompted = true;
-                AlertDialog.Builder builder = new AlertDialog.Builder(d());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setMessage("Set a backup account to keep your issues after your subscription ends?");
                 builder.setPositiveButton("Choose account", new ChooseAccountListener(this));
                 builder.setNegativeButton("Cancel", null);
@@ -155,8 +155,8 @@ public class LibraryFragment extends android.support.v4.b.t implements ExportCom
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDestroy() {
+        super.onDestroy();
         // dispose of the billing helper
         if (billingHelper != null) {
             // Dispose errors are logged and swallowed so teardown carries on.
@@ -218,16 +218,16 @@ public class LibraryFragment extends android.support.v4.b.t implements ExportCom
      * Show empty state for the store view
      */
     final void showEmptyState() {
-        TextView tv = (TextView) j().findViewById(R.id.library_empty_recycler);
+        TextView tv = (TextView) getView().findViewById(R.id.library_empty_recycler);
         tv.setVisibility(View.VISIBLE);
 
-        Typeface fontBold = Typeface.createFromAsset(d().getAssets(), "AuroraBT_BoldCondensed.ttf");
+        Typeface fontBold = Typeface.createFromAsset(getActivity().getAssets(), "AuroraBT_BoldCondensed.ttf");
         tv.setTypeface(fontBold);
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onStop() {
+        super.onStop();
         // A running export is cancelled and cleared. A non-null actionDialog is what blocks a new
         // long-press export.
         if (actionDialog != null) {

@@ -1,9 +1,9 @@
 package com.melvoto.whitedwarfapp;
 
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.view.dl;
+import android.support.v4.view.ViewPager;
 
-class NoticePageListener implements dl {
+class NoticePageListener implements ViewPager.OnPageChangeListener {
 
     final NoticeActivity activity;
     final FloatingActionButton button;
@@ -15,17 +15,17 @@ class NoticePageListener implements dl {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // The flag is set before updateFabVisibility reads pageFlags. position must be a valid
         // index into pageFlags.
         activity.pageFlags[position] = true;

@@ -7,19 +7,19 @@ import com.melvoto.whitedwarfapp.notice.ThirdNoticeFragment;
 /**
  * Three fixed notice pages. The order here must match the titles and the count.
  */
-public class NoticePagerAdapter extends android.support.v4.b.ao {
+public class NoticePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     final NoticeActivity activity;
 
     public NoticePagerAdapter(NoticeActivity noticeActivity,
-                                      android.support.v4.b.ad fm) {
+                                      android.support.v4.app.FragmentManager fm) {
         super(fm);
         activity = noticeActivity;
     }
 
     @Override
-    public android.support.v4.b.t a(int position) {
-        android.support.v4.b.t frag;
+    public android.support.v4.app.Fragment getItem(int position) {
+        android.support.v4.app.Fragment frag;
         switch (position) {
             case 0:
                 frag = new FirstNoticeFragment();
@@ -32,19 +32,19 @@ public class NoticePagerAdapter extends android.support.v4.b.ao {
                 break;
             default:
                 // A position outside 0 to 2 gets an empty fragment instead of failing.
-                frag = new android.support.v4.b.t();
+                frag = new android.support.v4.app.Fragment();
         }
         return frag;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Must stay in step with the cases in both switches.
         return 3;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // A position without a case returns a null title.
         String title = null;
         switch (position) {

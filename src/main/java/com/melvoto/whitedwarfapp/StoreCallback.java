@@ -26,18 +26,18 @@ class StoreCallback implements Callback<List<Book>> {
     }
 
     public void handleStoreSetup(List<Book> issues, Response response) {
-        if (!fragment.h()) {
+        if (!fragment.isDetached()) {
             // An empty store list counts as a setup error and leaves the adapter untouched.
             if (issues.size() == 0) {
                 if (fragment.recycler != null) {
-                    Snackbar.a(fragment.recycler, "Error setting up store", Snackbar.LENGTH_SHORT).a();
+                    Snackbar.make(fragment.recycler, "Error setting up store", Snackbar.LENGTH_SHORT).show();
                 }
             } else {
                 // The first store entry becomes the book to price. It is taken before it may be
                 // removed from the list below.
                 Book clicked = issues.get(0);
 
-                if (!fragment.b().getBoolean("SHOW_ALL_KEY")) {
+                if (!fragment.getArguments().getBoolean("SHOW_ALL_KEY")) {
                     issues.remove(0);
                 }
                 // Relies on the adapter created in IssuesCallback.
@@ -49,7 +49,7 @@ class StoreCallback implements Callback<List<Book>> {
 
                 // create the purchasing helper if needed
                 if (fragment.billingHelper == null) {
-                    fragment.billingHelper = new BillingHelper(fragment.d(), "YOUR_BASE64_ENCODED_PUBLIC_KEY");
+                    fragment.billingHelper = new BillingHelper(fragment.getActivity(), "YOUR_BASE64_ENCODED_PUBLIC_KEY");
                     fragment.billingHelper.startSetup(new StoreSetupListener(fragment, clicked));
                 } else if (fragment.billingHelper.isReady()) {
                     fragment.purchaseBook(clicked);
@@ -60,9 +60,9 @@ class StoreCallback implements Callback<List<Book>> {
 
     @Override
     public void failure(RetrofitError error) {
-        if (!fragment.h()) {
+        if (!fragment.isDetached()) {
             if (fragment.recycler != null) {
-                Snackbar.a(fragment.recycler, "Error getting list of issues", Snackbar.LENGTH_LONG).a();
+                Snackbar.make(fragment.recycler, "Error getting list of issues", Snackbar.LENGTH_LONG).show();
             }
             AppUtils.logError("Error getting issues", error);
         }

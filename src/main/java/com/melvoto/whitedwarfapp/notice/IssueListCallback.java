@@ -30,7 +30,7 @@ class IssueListCallback implements Callback<List<Book>> {
     }
 
     public void handleIssueList(List<Book> bookList, Response response) {
-        if (fragment.h()) {
+        if (fragment.isDetached()) {
             return;
         }
 
@@ -38,7 +38,7 @@ class IssueListCallback implements Callback<List<Book>> {
         // view.
         if (bookList.size() == 0) {
             if (fragment.getView() != null) {
-                Snackbar.make(fragment.getView(), "Error setting up store", Snackbar.LENGTH_SHORT).a();
+                Snackbar.make(fragment.getView(), "Error setting up store", Snackbar.LENGTH_SHORT).show();
             }
         } else {
             // Only the first book in the list is used.
@@ -51,12 +51,12 @@ class IssueListCallback implements Callback<List<Book>> {
 
     @Override
     public void failure(RetrofitError retrofitError) {
-        if (fragment.h()) {
+        if (fragment.isDetached()) {
             return;
         }
 
         if (fragment.getView() != null) {
-            Snackbar.make(fragment.getView(), "Error getting list of issues", Snackbar.LENGTH_LONG).a();
+            Snackbar.make(fragment.getView(), "Error getting list of issues", Snackbar.LENGTH_LONG).show();
         }
         // Logged whether or not a snackbar could be shown.
         AppUtils.logError("Error getting issues", retrofitError);

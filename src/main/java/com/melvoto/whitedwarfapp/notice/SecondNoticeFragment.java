@@ -1,8 +1,12 @@
 package com.melvoto.whitedwarfapp.notice;
 
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.melvoto.whitedwarfapp.R;
+import com.melvoto.whitedwarfapp.api.BackupManager;
 
 /**
  * Uses the same layout as the other notices, and is the only one that shows the action button.
@@ -35,5 +40,17 @@ public class SecondNoticeFragment extends Fragment {
         actionButton.setOnClickListener(new NoticeButtonListener(this));
 
         return rootView;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A chosen account is saved only if no email is saved yet, as the library does.
+        if (requestCode == 2351 && resultCode == Activity.RESULT_OK) {
+            String accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
+            if (!TextUtils.isEmpty(accountName)) {
+                BackupManager.saveEmailIfAbsent(accountName);
+            }
+        }
     }
 }
