@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.melvoto.whitedwarfapp.billing.BillingHelper;
-import com.melvoto.whitedwarfapp.billing.Inventory;
+import com.melvoto.whitedwarfapp.billing.BillingInventory;
 import com.melvoto.whitedwarfapp.billing.Purchase;
 import com.melvoto.whitedwarfapp.api.IssueManager;
 import com.melvoto.whitedwarfapp.api.IssueManager.PurchaseReceipt;
@@ -132,7 +132,7 @@ public class BookDownloadTask extends AsyncTask<Void, Integer, String>{
             receipt = new PurchaseReceipt();
         }
         else {
-            Inventory purchasesList;
+            BillingInventory purchasesList;
 
             try {
                 purchasesList = purchases.queryInventory(false, null);

@@ -52,7 +52,7 @@ public class PurchaseIndex {
         this.subscriptions = new ArrayList<>();
         // Only the yearly and monthly SKUs are kept; other purchases never count as subscriptions.
         for (Purchase s : subscriptions) {
-            if (s.getSku().equals("com.melvoto.whitedwarf.one_year") || s.getSku().equals("com.melvoto.whitedwarf.one_month")) {
+            if (s.getProductId().equals("com.melvoto.whitedwarf.one_year") || s.getProductId().equals("com.melvoto.whitedwarf.one_month")) {
                 this.subscriptions.add(s);
             }
         }

@@ -25,7 +25,7 @@ class PurchaseResultListener2 implements PurchaseListener {
     }
 
     @Override
-    public void onPurchaseFinished(BillingResult result, Purchase info) {
+    public void onPurchaseResult(BillingResult result, Purchase info) {
         if (result.isSuccess()) {
             book.setPurchasedState(PurchasedState.PURCHASED);
             if (row.library.recycler != null) {

@@ -1,0 +1,5 @@
+package com.melvoto.whitedwarfapp.billing;
+
+public interface SetupListener {
+    void onSetupFinished(BillingResult result);
+}
