@@ -29,9 +29,9 @@ class PurchaseResultListener2 implements PurchaseListener {
         if (result.isSuccess()) {
             book.setPurchasedState(PurchasedState.PURCHASED);
             if (row.library.recycler != null) {
-                Snackbar.a(row.library.recycler, "Issue purchased!", Snackbar.LENGTH_SHORT).a();
+                Snackbar.make(row.library.recycler, "Issue purchased!", Snackbar.LENGTH_SHORT).show();
             }
-            AppUtils.setPriceButtonState(row.priceButton, row.book);
+            AppUtils.bindBookToView(row.priceButton, row.book);
         } else if (result.getResponse() == 1 ||
                 result.getResponse() == -1005) {
             // the user cancelled the purchase flow
@@ -39,13 +39,13 @@ class PurchaseResultListener2 implements PurchaseListener {
         } else if (result.getResponse() == 7) {
             // the item is already owned
             book.setPurchasedState(PurchasedState.PURCHASED);
-            row.library.adapter.c(row.e());
+            row.library.adapter.notifyItemChanged(row.getAdapterPosition());
             if (row.library.recycler != null) {
-                Snackbar.a(row.library.recycler, "You already own this issue", Snackbar.LENGTH_SHORT).a();
+                Snackbar.make(row.library.recycler, "You already own this issue", Snackbar.LENGTH_SHORT).show();
             }
         } else {
             // Any other response leaves the book's state unchanged.
-            Snackbar.a(row.library.recycler, "Error purchasing issue. You've not been charged.", Snackbar.LENGTH_SHORT).a();
+            Snackbar.make(row.library.recycler, "Error purchasing issue. You've not been charged.", Snackbar.LENGTH_SHORT).show();
         }
     }
 }

@@ -33,10 +33,10 @@ class StorePurchaseListener implements InventoryListener {
     @Override
     public void onQueryInventoryFinished(BillingResult result, BillingInventory inventory) {
         // update the UI with prices and purchase states
-        if (!fragment.h()) {
+        if (!fragment.isDetached()) {
             if (result.isFailure()) {
                 if (fragment.recycler != null) {
-                    Snackbar.a(fragment.recycler, "Error setting up store", Snackbar.LENGTH_SHORT).a();
+                    Snackbar.make(fragment.recycler, "Error setting up store", Snackbar.LENGTH_SHORT).show();
                 }
             } else {
                 // force this book into the list
@@ -76,10 +76,10 @@ class StorePurchaseListener implements InventoryListener {
                         }
                     }
                 }
-                fragment.adapter.c();
+                fragment.adapter.notifyDataSetChanged();
 
                 // notify the store fragment
-                android.support.v4.b.w activity = fragment.d();
+                android.support.v4.app.FragmentActivity activity = fragment.getActivity();
                 if (activity instanceof StorefrontActivity) {
                     // task is null when no download is running for this book.
                     BookDownloadTask task =

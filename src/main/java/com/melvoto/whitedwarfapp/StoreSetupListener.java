@@ -24,10 +24,10 @@ class StoreSetupListener implements SetupListener {
     @Override
     public void onSetupFinished(BillingResult result) {
         // ensure that the fragment is still attached
-        if (!fragment.h()) {
+        if (!fragment.isDetached()) {
             if (result.isFailure()) {
                 if (fragment.recycler != null) {
-                    Snackbar.a(fragment.recycler, "Error setting up store", Snackbar.LENGTH_SHORT).a();
+                    Snackbar.make(fragment.recycler, "Error setting up store", Snackbar.LENGTH_SHORT).show();
                 }
             } else {
                 fragment.purchaseBook(book);
