@@ -27,11 +27,15 @@ public class ApiHelper {
      */
     public static final String CACHED_ISSUE_LIST_FILE = "issues_json";
 
+    /**
+     * The issues API's address; the system property whitedwarf.issues.endpoint points it elsewhere,
+     * such as at the stub server on this machine.
+     */
     public static RestAdapter createRestAdapter() {
         return new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setConverter(new GsonConverter(createGson()))
-                .setEndpoint("https://issues.example")
+                .setEndpoint(System.getProperty("whitedwarf.issues.endpoint", "https://issues.example"))
                 .build();
     }
 
