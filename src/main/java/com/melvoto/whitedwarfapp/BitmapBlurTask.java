@@ -37,6 +37,11 @@ public class BitmapBlurTask extends AsyncTask<Bitmap, Void, Object> {
     @Override
     protected Object doInBackground(Bitmap... params) {
         Bitmap src = params[0];
+        // No bitmap (an image view cleared to no placeholder) gives no result, so the view keeps
+        // what it shows.
+        if (src == null) {
+            return null;
+        }
         int w = width > 0 ? width : src.getWidth();
         int h = height > 0 ? height : src.getHeight();
         Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

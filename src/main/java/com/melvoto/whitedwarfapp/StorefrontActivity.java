@@ -23,13 +23,9 @@ import com.melvoto.whitedwarfapp.api.IssueManager;
 import com.melvoto.whitedwarfapp.api.IssueSource;
 import com.melvoto.whitedwarfapp.billing.BillingHelper;
 import com.melvoto.whitedwarfapp.billing.BillingInventory;
-import com.melvoto.whitedwarfapp.billing.Purchase;
 import com.melvoto.whitedwarfapp.util.AppUtils;
 import com.melvoto.whitedwarfapp.viewer.Book;
 import com.melvoto.whitedwarfapp.views.BlurringImageView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The main screen: the latest issue on top of a header image, the rest of the library in a row
@@ -201,13 +197,7 @@ public class StorefrontActivity extends AppCompatActivity implements ExportCompl
 
     void backupSubscriptions() {
         ProgressDialog progress = ProgressDialog.show(this, "Backing up", "Backing up your subscriptions...", true);
-        List<BackupManager.PurchaseBackup> records = new ArrayList<>();
-        if (PurchaseIndex.getInstance() != null) {
-            for (Purchase purchase : PurchaseIndex.getInstance().getSubscriptions()) {
-                records.add(new BackupManager.PurchaseBackup(purchase));
-            }
-        }
-        BackupManager.uploadPurchases(records, new BackupCallback(this, progress));
+        BackupManager.uploadLocalPurchases(new BackupCallback(this, progress));
     }
 
     void showBackupSuccess(BackupResponse response) {

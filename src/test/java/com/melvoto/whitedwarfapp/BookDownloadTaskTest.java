@@ -54,7 +54,7 @@ public class BookDownloadTaskTest {
 
     @Test
     public void aFreeIssueIsDownloadedPreparedAndOpensInTheReader() throws Exception {
-        Book free = issues.get(0);
+        Book free = issues.get(2);
         download(free);
 
         assertEquals("false", result[1]);

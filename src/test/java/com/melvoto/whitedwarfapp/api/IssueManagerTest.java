@@ -51,7 +51,7 @@ public class IssueManagerTest {
 
         List<Book> cached = (List<Book>) StubApi.fetch(IssueSource.CACHED_ONLY);
         assertEquals(3, cached.size());
-        Book free = cached.get(0);
+        Book free = cached.get(2);
         assertEquals("issue1", free.getId());
         assertEquals(null, free.getProductIdentifier());
         assertEquals("com.melvoto.whitedwarf.issue_2", cached.get(1).getProductIdentifier());
