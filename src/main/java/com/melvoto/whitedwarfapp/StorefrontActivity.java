@@ -110,9 +110,8 @@ public class StorefrontActivity extends AppCompatActivity implements ExportCompl
         latestName.setText(book.getName());
         latestSummary.setText(book.getSummary());
         ImageDownloader.load(latestCover, book.getCoverImage(App.isPhone()), placeholderCover);
-        if (book.getHeaderImageUrl() != null) {
-            ImageDownloader.load(header, book.getHeaderImageUrl(), null);
-        }
+        // No placeholder: the header keeps what it shows until the new image has been blurred.
+        ImageDownloader.load(header, book.getHeaderImageUrl(), null);
         downloadTask = task;
         if (task != null) {
             task.setListener(this);
@@ -164,7 +163,6 @@ public class StorefrontActivity extends AppCompatActivity implements ExportCompl
     public void onDownloadComplete(Book book, String localPath, boolean errorFlag) {
         LibraryFragment.unregisterDownload(book.getId());
         downloadTask = null;
-        latestProgress.setVisibility(ProgressBar.INVISIBLE);
         AppUtils.bindBookToView(latestBuyText, latestBook);
         if (errorFlag) {
             AppUtils.showErrorDialog(this, "Unfortunately we are unable to download your book at this time. Please try again later.");
