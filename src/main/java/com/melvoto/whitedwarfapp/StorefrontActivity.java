@@ -82,17 +82,13 @@ public class StorefrontActivity extends AppCompatActivity implements ExportCompl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The account chooser's answer; purchase flows answer the billing helper directly.
         if (requestCode == 5023) {
             String accountName = resultCode == Activity.RESULT_OK && data != null
                     ? data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME) : null;
             if (!TextUtils.isEmpty(accountName)) {
                 BackupManager.saveEmailIfAbsent(accountName);
                 backupSubscriptions();
-            }
-        } else {
-            BillingHelper helper = getLibrary().getBillingHelper();
-            if (helper != null) {
-                helper.handleActivityResult(requestCode, resultCode, data);
             }
         }
     }

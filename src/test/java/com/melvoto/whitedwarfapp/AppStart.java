@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.melvoto.whitedwarfapp.api.StubApi;
+
 import appstore.AppStore;
 import server.StubServer;
 
@@ -34,9 +36,7 @@ import server.StubServer;
 public class AppStart {
     @Test
     public void start() throws Exception {
-        int port = StubServer.start(0, new File("stubs/data"));
-        System.setProperty("whitedwarf.issues.endpoint", "http://127.0.0.1:" + port);
-        System.setProperty("whitedwarf.backup.endpoint", "http://127.0.0.1:" + port);
+        StubApi.start(0);
         AppStore.setCatalogue(new String(Files.readAllBytes(new File("stubs/data/catalogue.json").toPath()), "UTF-8"));
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).setClass(RuntimeEnvironment.getApplication(), NoticeActivity.class);
