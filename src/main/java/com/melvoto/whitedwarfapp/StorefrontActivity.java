@@ -214,7 +214,7 @@ public class StorefrontActivity extends AppCompatActivity implements ExportCompl
     void showLegalDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Legal");
-        builder.setMessage("White Dwarf is published under licence. All content is copyright of its owners.");
+        builder.setMessage("This magazine is published under licence. All content is copyright of its owners.");
         builder.setPositiveButton("OK", null);
         dialog = builder.show();
     }

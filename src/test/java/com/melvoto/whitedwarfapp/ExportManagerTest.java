@@ -45,9 +45,9 @@ public class ExportManagerTest {
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(queued::add);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TestBooks.writeEpub(activity, "wd1", "White Dwarf 1");
+        TestBooks.writeEpub(activity, "wd1", "Issue 1");
         assertTrue(BookStorage.prepareBook(null, "wd1", false, activity));
-        Book book = new Gson().fromJson("{\"_id\":\"wd1\",\"name\":\"White Dwarf 1\"}", Book.class);
+        Book book = new Gson().fromJson("{\"_id\":\"wd1\",\"name\":\"Issue 1\"}", Book.class);
         new ExportManager(activity, book, () -> done = true).startExport();
     }
 
@@ -59,7 +59,7 @@ public class ExportManagerTest {
     }
 
     private File download() {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "white-dwarf/White+Dwarf+1.epub");
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "white-dwarf/Issue+1.epub");
     }
 
     @Test

@@ -192,7 +192,7 @@ public class StorefrontTest {
 
     @Test
     public void overflowMenuBacksUpRestoresAndOpensTheNoticeAndLegal() throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL(System.getProperty("whitedwarf.backup.endpoint") + "/purchase").openConnection();
+        HttpURLConnection post = (HttpURLConnection) new URL(System.getProperty("magazine.backup.endpoint") + "/purchase").openConnection();
         post.setDoOutput(true);
         post.getOutputStream().write("{token: 'kept-token', productId: 'com.melvoto.whitedwarf.one_month', email: 'menu@example.com'}".getBytes());
         assertEquals(200, post.getResponseCode());

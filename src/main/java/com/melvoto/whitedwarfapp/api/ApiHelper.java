@@ -28,14 +28,14 @@ public class ApiHelper {
     public static final String CACHED_ISSUE_LIST_FILE = "issues_json";
 
     /**
-     * The issues API's address; the system property whitedwarf.issues.endpoint points it elsewhere,
+     * The issues API's address; the system property magazine.issues.endpoint points it elsewhere,
      * such as at the stub server on this machine.
      */
     public static RestAdapter createRestAdapter() {
         return new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setConverter(new GsonConverter(createGson()))
-                .setEndpoint(System.getProperty("whitedwarf.issues.endpoint", "https://issues.example"))
+                .setEndpoint(System.getProperty("magazine.issues.endpoint", "https://issues.example"))
                 .build();
     }
 

@@ -274,12 +274,12 @@ public class BackupManager {
 
     /**
      * Built on first use and then reused. It has its own endpoint, separate from the adapter
-     * ApiHelper makes for issues, which the system property whitedwarf.backup.endpoint replaces.
+     * ApiHelper makes for issues, which the system property magazine.backup.endpoint replaces.
      */
     private static BackupService getService() {
         if (service == null) {
             RestAdapter adapter = new RestAdapter.Builder()
-                    .setEndpoint(System.getProperty("whitedwarf.backup.endpoint", "https://purchases.example/_ah/api"))
+                    .setEndpoint(System.getProperty("magazine.backup.endpoint", "https://purchases.example/_ah/api"))
                     .setConverter(new GsonConverter(ApiHelper.createGson()))
                     .setLogLevel(RestAdapter.LogLevel.NONE)
                     .build();

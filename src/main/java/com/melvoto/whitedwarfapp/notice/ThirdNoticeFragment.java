@@ -45,7 +45,7 @@ public class ThirdNoticeFragment extends Fragment{
         coverImage.setVisibility(View.VISIBLE);
 
         // The fetch runs asynchronously and may finish after the view is gone. The callback
-        // returns early when fragment.h() is true.
+        // returns early when fragment.isDetached() is true.
         IssueManager.fetchIssues(IssueSource.DOWNLOAD_ONLY, issueCallback);
 
         return rootView;

@@ -23,8 +23,8 @@ public final class StubApi {
 
     public static int start(int port) throws Exception {
         port = StubServer.start(port, new File("stubs/data"));
-        System.setProperty("whitedwarf.issues.endpoint", "http://127.0.0.1:" + port);
-        System.setProperty("whitedwarf.backup.endpoint", "http://127.0.0.1:" + port);
+        System.setProperty("magazine.issues.endpoint", "http://127.0.0.1:" + port);
+        System.setProperty("magazine.backup.endpoint", "http://127.0.0.1:" + port);
         return port;
     }
 

@@ -47,7 +47,7 @@ public class ReaderTest {
 
     @Test
     public void downloadedIssueOpensAtItsSavedPage() throws Exception {
-        TestBooks.writeEpub(context, "issue1", "White Dwarf 1");
+        TestBooks.writeEpub(context, "issue1", "Issue 1");
         assertTrue(BookStorage.prepareBook(null, "issue1", false, context));
         assertEquals(BookState.EXTRACTED, BookStorage.getBookState("issue1", context));
         assertArrayEquals(TestBooks.FONT, Files.readAllBytes(
@@ -58,7 +58,7 @@ public class ReaderTest {
 
         assertEquals(3, activity.adapter.getCount());
         assertEquals(2, activity.pager.getCurrentItem());
-        assertEquals("White Dwarf 1", ((TextView) activity.findViewById(IdResources.viewer_title)).getText().toString());
+        assertEquals("Issue 1", ((TextView) activity.findViewById(IdResources.viewer_title)).getText().toString());
         assertEquals(View.GONE, activity.topBar.getVisibility());
         activity.onSingleTap(null);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
@@ -78,7 +78,7 @@ public class ReaderTest {
 
     @Test
     public void bookmarksAreAddedRefusedRemovedListedAndJumpedTo() throws Exception {
-        TestBooks.writeEpub(context, "issue2", "White Dwarf 2");
+        TestBooks.writeEpub(context, "issue2", "Issue 2");
         BookStorage.prepareBook(null, "issue2", false, context);
         ViewerActivity activity = open("issue2");
 
@@ -107,7 +107,7 @@ public class ReaderTest {
 
     @Test
     public void contentsShowChaptersAndPageGridAndJump() throws Exception {
-        TestBooks.writeEpub(context, "issue3", "White Dwarf 3");
+        TestBooks.writeEpub(context, "issue3", "Issue 3");
         BookStorage.prepareBook(null, "issue3", false, context);
         ViewerActivity activity = open("issue3");
 
