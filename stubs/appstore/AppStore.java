@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app store's billing service, which this machine lacks. It is not that service:
- * it knows the products of the catalogue it is given and takes no payment. It owns nothing until a
- * test records a purchase, and signs nothing, having no key.
+ * it knows the products of the catalogue it is given and takes no payment. Until it is given a
+ * catalogue the store can't be reached, and billing is unavailable. It owns nothing until a test
+ * records a purchase, and signs nothing, having no key.
  */
 package appstore;
 
@@ -22,21 +23,33 @@ public final class AppStore {
     public static final int ITEM_ALREADY_OWNED = 7;
 
     private static final Map<String, JSONObject> catalogue = new HashMap<>();
+    private static boolean reachable = false;
     /** Purchase data by product id. */
     private static final Map<String, String> owned = new LinkedHashMap<>();
 
     /**
      * Restocks the store with the products of a JSON array (productId, type "inapp" or "subs",
-     * price) and no purchases.
+     * price) and no purchases; null empties it and leaves it out of reach.
      */
     public static synchronized void setCatalogue(String json) throws JSONException {
         catalogue.clear();
         owned.clear();
+        reachable = json != null;
+        if (json == null) {
+            return;
+        }
         JSONArray products = new JSONArray(json);
         for (int i = 0; i < products.length(); i++) {
             JSONObject p = products.getJSONObject(i);
             catalogue.put(p.getString("productId"), p);
         }
+    }
+
+    /**
+     * 0 when the store can be reached, else BILLING_UNAVAILABLE.
+     */
+    public static synchronized int isBillingSupported() {
+        return reachable ? 0 : BILLING_UNAVAILABLE;
     }
 
     /**

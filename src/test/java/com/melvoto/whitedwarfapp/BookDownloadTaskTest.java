@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import appstore.AppStore;
 import uk.co.torbeto.gwepubviewer.BookState;
 import uk.co.torbeto.gwepubviewer.BookStorage;
 import uk.co.torbeto.gwepubviewer.IdResources;
@@ -40,6 +41,7 @@ public class BookDownloadTaskTest {
     @Before
     public void fetchIssues() throws Exception {
         StubApi.start(0);
+        AppStore.setCatalogue("[]");
         issues = (List<Book>) StubApi.fetch(IssueSource.DOWNLOAD_ONLY);
     }
 

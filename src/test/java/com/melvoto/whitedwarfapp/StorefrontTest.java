@@ -120,6 +120,15 @@ public class StorefrontTest {
     }
 
     @Test
+    public void aStoreOutOfReachFailsSetupAndShowsNoPrices() throws Exception {
+        AppStore.setCatalogue(null);
+        StorefrontActivity store = Robolectric.buildActivity(StorefrontActivity.class).setup().get();
+
+        StubApi.idleUntil(() -> "Error setting up store".equals(snackbar(store)));
+        assertEquals("", store.latestBuyText.getText().toString());
+    }
+
+    @Test
     public void viewAllShowsEveryIssueAndGoesBack() throws Exception {
         StorefrontActivity store = launch();
         store.findViewById(R.id.storefront_view_all).performClick();

@@ -48,14 +48,15 @@ public class BillingHelper {
     }
 
     /**
-     * The store is always at hand, so setup succeeds; the listener hears it on the main thread.
+     * Asks the store whether billing is available; the listener hears its answer on the main thread.
      */
     public void startSetup(final SetupListener listener) {
-        setupDone = true;
+        final int response = AppStore.isBillingSupported();
+        setupDone = response == 0;
         main.post(new Runnable() {
             @Override
             public void run() {
-                listener.onSetupFinished(new BillingResult(0));
+                listener.onSetupFinished(new BillingResult(response));
             }
         });
     }
