@@ -108,6 +108,11 @@ public class StorefrontActivity extends AppCompatActivity implements ExportCompl
         ImageDownloader.load(latestCover, book.getCoverImage(App.isPhone()), placeholderCover);
         // No placeholder: the header keeps what it shows until the new image has been blurred.
         ImageDownloader.load(header, book.getHeaderImageUrl(), null);
+        if (task != null && (task.isCancelled() || task.getStatus() == AsyncTask.Status.FINISHED)) {
+            // As the library's rows do: a stopped or finished task leaves the registry.
+            LibraryFragment.unregisterDownload(book.getId());
+            task = null;
+        }
         downloadTask = task;
         if (task != null) {
             task.setListener(this);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.melvoto.whitedwarfapp.api.BackupManager;
 import com.melvoto.whitedwarfapp.api.StubApi;
 import com.melvoto.whitedwarfapp.billing.Purchase;
+import com.melvoto.whitedwarfapp.viewer.Book;
 import com.melvoto.whitedwarfapp.viewer.WhiteDwarfViewerActivity;
 
 import org.junit.Before;
@@ -151,22 +152,16 @@ public class StorefrontTest {
         store.latestBuyText.performClick();
         StubApi.idleUntil(() -> "Download".equals(store.latestBuyText.getText().toString()));
 
+        // The store's word alone verifies no receipt, so the server refuses the download.
         store.latestBuyText.performClick();
-        List<Runnable> download = startHeldDownload(dialog("Cancel Download"));
-        BookDownloadTask task = store.downloadTask;
-        assertEquals("Downloading...", store.latestBuyText.getText().toString());
-        store.latestBuyText.performClick();
-        // Stop is tapped while the download runs: its answer is queued behind the tap.
-        dialog("Download in progress").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        download.forEach(Runnable::run);
-        ShadowLooper.idleMainLooper();
-        assertTrue(task.isCancelled());
-        assertNull(store.downloadTask);
-        assertEquals("Download Cancelled", snackbar(store));
+        startHeldDownload(dialog("Cancel Download")).forEach(Runnable::run);
+        StubApi.idleUntil(() -> store.downloadTask == null);
+        dialog("Whoops");
+        assertEquals("Download", store.latestBuyText.getText().toString());
     }
 
     @Test
-    public void anOwnedIssueDownloadsToReadThenOpensAndExports() throws Exception {
+    public void anOwnedIssueStoppedAfterUnpackingReadsAfterARefreshOpensAndExports() throws Exception {
         BackupManager.saveEmailIfAbsent("owner@example.com");
         StubServer.recordPurchase("com.melvoto.whitedwarf.one_year", "year-token", 1400000000000L, 1500000000000L);
         BackupManager.uploadPurchase(new BackupManager.PurchaseBackup(new Purchase("subs",
@@ -176,9 +171,22 @@ public class StorefrontTest {
 
         store.latestBuyText.performClick();
         List<Runnable> download = startHeldDownload(dialog("Cancel Download"));
+        BookDownloadTask task = store.downloadTask;
+        assertEquals("Downloading...", store.latestBuyText.getText().toString());
         assertEquals(View.VISIBLE, store.findViewById(R.id.storefront_latest_progress).getVisibility());
+        store.latestBuyText.performClick();
+        // Stop is tapped while the download runs: its answer is queued behind the tap.
+        dialog("Download in progress").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         download.forEach(Runnable::run);
-        StubApi.idleUntil(() -> "Read".equals(store.latestBuyText.getText().toString()));
+        ShadowLooper.idleMainLooper();
+        assertTrue(task.isCancelled());
+        assertNull(store.downloadTask);
+        assertEquals("Download Cancelled", snackbar(store));
+        // The stop came after the issue was unpacked: a refresh binds that state, not the stopped task.
+        Book shown = store.latestBook;
+        store.refreshLibrary();
+        StubApi.idleUntil(() -> store.latestBook != shown);
+        assertEquals("Read", store.latestBuyText.getText().toString());
         assertEquals(BookState.EXTRACTED, BookStorage.getBookState("issue3", store));
 
         store.latestBuyText.performClick();
