@@ -45,11 +45,12 @@ public class BookDownloadTask extends AsyncTask<Void, Integer, String>{
             //Make sure the billing helper has been set up.
             while (!receiptSource.isSetupDone()) {
                 try {
-                    // Polls every 100 ms. An interrupt is only logged, and polling goes on until
-                    // setup is done.
+                    // Polls every 100 ms until setup is done. The interrupt from cancel(true) stops
+                    // the task.
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return resultPath;
                 }
             }
 
@@ -219,6 +220,8 @@ public class BookDownloadTask extends AsyncTask<Void, Integer, String>{
             }
         } catch(Exception e) {
             AppUtils.logError("Book Downloader Error!", e);
+            // The partly written file is removed.
+            outputFile.delete();
             resultStr = "UnknownError";
             return resultStr;
         } finally {

@@ -18,8 +18,12 @@ class CancelDownloadListener2 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // cancel(true) allows the running task to be interrupted. Removing it from the registry
-        // stops later clicks from showing the download dialog.
-        row.library.adapter.getDownloadTask(book.getId()).cancel(true);
+        // stops later clicks from showing the download dialog. A download that finished while the
+        // dialog was open is no longer registered.
+        BookDownloadTask task = row.library.adapter.getDownloadTask(book.getId());
+        if (task != null) {
+            task.cancel(true);
+        }
         LibraryFragment.unregisterDownload(book.getId());
         if (row.library.recycler != null) {
             Snackbar.make(row.library.recycler, "Download Cancelled", Snackbar.LENGTH_SHORT).show();

@@ -81,7 +81,8 @@ public class ExportManager implements FontFixListener, ZipCallback, ExportResult
 
 
     /**
-     * Cancels every task that is not already cancelled, including ones not yet started.
+     * Cancels every task that is not already cancelled, including ones not yet started. A
+     * cancelled task never reports back, so the listener is told here that the export is done.
      */
     public void cancelExport(){
         //Stop any tasks.
@@ -94,6 +95,7 @@ public class ExportManager implements FontFixListener, ZipCallback, ExportResult
         if(exportTask != null && !exportTask.isCancelled()){
             exportTask.cancel(true);
         }
+        listener.onExportDone();
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.melvoto.whitedwarfapp;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -148,7 +149,13 @@ public class LibraryFragment extends android.support.v4.app.Fragment implements 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setMessage("Set a backup account to keep your issues after your subscription ends?");
                 builder.setPositiveButton("Choose account", new ChooseAccountListener(this));
-                builder.setNegativeButton("Cancel", null);
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // Declining resumes a deferred store fetch, as a cancelled chooser does.
+                        onActivityResult(2351, Activity.RESULT_CANCELED, null);
+                    }
+                });
                 builder.create().show();
             }
         }
@@ -182,8 +189,8 @@ public class LibraryFragment extends android.support.v4.app.Fragment implements 
      * Fetch the store list, asking for a backup account first if none is set
      */
     public void downloadIssues() {
-        // With no saved email the fetch waits for the account chooser result and resumes in the
-        // 2351 handling.
+        // With no saved email the fetch waits for the account chooser result, or the prompt's
+        // Cancel, and resumes in the 2351 handling.
         if (TextUtils.isEmpty(BackupManager.getSavedEmail())) {
             awaitingBackup = true;
             showBackupPrompt(true);

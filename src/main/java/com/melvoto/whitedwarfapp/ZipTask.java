@@ -32,8 +32,9 @@ class ZipTask extends AsyncTask<File, Void, Void> {
 
         try {
             zipFolder(dirs[0], dirs[1]);
-            // The source is deleted only after zipping finishes; an IOException skips the delete.
-            dirs[0].delete();
+            // The source is deleted with its contents only after zipping finishes; an IOException
+            // skips the delete.
+            uk.co.torbeto.gwepubviewer.AppUtils.deleteRecursively(dirs[0]);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -79,6 +79,7 @@ public class ExportManagerTest {
         assertEquals(Uri.fromFile(download()), view.getData());
         assertEquals("application/epub+zip", view.getType());
         assertTrue(done);
+        assertFalse(new File(activity.getCacheDir(), "export/wd1").exists());
     }
 
     @Test
@@ -91,5 +92,6 @@ public class ExportManagerTest {
         assertFalse(BookStorage.getEpubFile("wd1", activity).exists());
         assertFalse(download().exists());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(done);
     }
 }

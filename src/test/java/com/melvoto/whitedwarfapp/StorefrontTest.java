@@ -16,6 +16,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.melvoto.whitedwarfapp.api.BackupManager;
@@ -197,6 +198,31 @@ public class StorefrontTest {
         store.latestBuyText.performLongClick();
         StubApi.idleUntil(() -> shadowOf(store).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(store).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aRowDownloadThatFinishesWhileItsStopDialogIsOpenCanStillBeStopped() throws Exception {
+        StorefrontActivity store = launch();
+        IssueViewHolder row = (IssueViewHolder) library(store).findViewHolderForAdapterPosition(0);
+        LibraryFragment.registerDownload(row.book.getId(), new BookDownloadTask(row.book, new ProgressBar(store), null, row.library.adapter));
+        row.priceButton.performClick();
+        AlertDialog stop = dialog("Download in progress");
+
+        row.library.adapter.onDownloadComplete(row.book, "", false);
+        click(stop, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("Download Cancelled", snackbar(store));
+    }
+
+    @Test
+    public void decliningTheBackupAccountStillRefreshesTheStore() throws Exception {
+        StorefrontActivity store = launch();
+        Book shown = store.latestBook;
+        store.refreshLibrary();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Set a backup account to keep your issues after your subscription ends?", shadowOf(prompt).getMessage().toString());
+
+        click(prompt, DialogInterface.BUTTON_NEGATIVE);
+        StubApi.idleUntil(() -> store.latestBook != shown);
     }
 
     @Test

@@ -136,11 +136,14 @@ public class IssueManager {
             FileOutputStream out;
             out = new FileOutputStream(savedImage);
 
-            //png ignores quality
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            try {
+                //png ignores quality
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
-            out.flush();
-            out.close();
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             AppUtils.logError("Error saving the header image.", e);
         }

@@ -19,7 +19,7 @@ public class AppUtils {
     }
     
     public static void logError(String s, Throwable e) {
-        Log.d(TAG, s, e);
+        Log.e(TAG, s, e);
     }
     
     /**

@@ -56,8 +56,8 @@ public class BookStorage {
     }
 
     /**
-     * Unpacks only when the target folder is missing. A font failure deletes the book and returns
-     * false.
+     * Unpacks only when the target folder is missing. A failed or cancelled unzip, or a font
+     * failure, deletes the book and returns false.
      */
     private boolean unpackIfNeeded(final String bookId, final boolean extracted, final Context context) {
         final File epub = getEpubFile(bookId + (extracted ? "-extract" : ""), context);
@@ -70,7 +70,7 @@ public class BookStorage {
 
         if (!extractDir.exists()) {
             if (epub.exists()) {
-                unzip(epub);
+                result = unzip(epub);
 
                 try {
                     demangleFonts(context);
@@ -110,7 +110,7 @@ public class BookStorage {
         AppUtils.deleteRecursively(dir);
     }
 
-    private void unzip(final File zip) {
+    private boolean unzip(final File zip) {
         try {
             final ZipFile zipFile = new ZipFile(zip);
             final Enumeration enumeration = zipFile.entries();
@@ -118,11 +118,13 @@ public class BookStorage {
             extractDir.mkdirs();
 
             // Cancellation is checked before each entry. A cancelled task stops the unzip and
-            // leaves the files already written.
+            // removes the files already written.
             while (enumeration.hasMoreElements()) {
                 if (task != null && task.isCancelled()) {
                     task = null;
-                    return;
+                    zipFile.close();
+                    cleanUp(extractDir);
+                    return false;
                 }
 
                 final ZipEntry entry = (ZipEntry) enumeration.nextElement();
@@ -167,18 +169,22 @@ public class BookStorage {
                 byte[] buffer = new byte[2048];
                 int read;
 
-                while ((read = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, read);
+                try {
+                    while ((read = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, read);
+                    }
+                } finally {
+                    in.close();
+                    out.close();
                 }
-
-                in.close();
-                out.close();
             }
             zipFile.close();
         } catch (Exception e) {
             AppUtils.logDebugWithError("Error unzipping file!", e);
             cleanUp(extractDir);
+            return false;
         }
+        return true;
     }
 
     /**
@@ -265,7 +271,13 @@ public class BookStorage {
         encodedDir.delete();
 
         if (!resolvedDir.renameTo(encodedDir)) {
-            Toast.makeText(context, "Error resolving fonts. Some elements may not display correctly.", Toast.LENGTH_LONG).show();
+            // Preparation runs on a background task, so the toast is shown from the main thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, "Error resolving fonts. Some elements may not display correctly.", Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 

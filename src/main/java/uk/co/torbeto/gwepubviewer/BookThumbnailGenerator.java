@@ -51,8 +51,9 @@ public class BookThumbnailGenerator extends FrameLayout {
         FrameLayout.LayoutParams params = (LayoutParams) getLayoutParams();
         params.width = (getResources().getDisplayMetrics().widthPixels / getResources().getInteger(IntegerResources.contents_grid_view_column_count));
         // Example: 1080 px across 3 columns gives width 360; with a page size of 768 by 1024,
-        // height is 360 / 768 * 1024 = 480.
-        params.height = (int) (((float) params.width / pageRatio[0]) * pageRatio[1]);
+        // height is 360 / 768 * 1024 = 480. An unknown page size {0, 0} lets the view wrap the page.
+        params.height = pageRatio[0] > 0 ? (int) (((float) params.width / pageRatio[0]) * pageRatio[1])
+                : LayoutParams.WRAP_CONTENT;
         web.setInitialScale(web.setPageSize(pageRatio, params.width));
         web.setLayoutParams(params);
         addView(web);

@@ -43,6 +43,7 @@ public class BookmarkStore {
 
             bookmarks.add(new NavItem(bookId, name, page));
         }
+        cr.close();
 
         return bookmarks;
     }
@@ -64,7 +65,10 @@ public class BookmarkStore {
                 null, null, null
         );
 
-        if (cr.getCount() > 0) {
+        final int count = cr.getCount();
+        cr.close();
+
+        if (count > 0) {
             return false;
         }
 
@@ -72,8 +76,9 @@ public class BookmarkStore {
         values.put("bookId", book.getId());
         values.put("pageNumber", pageNum);
 
-        // The update matches on name alone. A new row is inserted only when no row changed.
-        int changed = db.update("bookmarks", values, "bookmarkName = ?", new String[] {name});
+        // The update matches this book's row of that name. A new row is inserted only when no row
+        // changed.
+        int changed = db.update("bookmarks", values, "bookId = ? AND bookmarkName = ?", new String[] {book.getId(), name});
 
         if (changed == 0) {
             values.put("bookmarkName", name);
@@ -99,7 +104,10 @@ public class BookmarkStore {
                 null
         );
 
-        return cr.getCount() > 0;
+        final boolean found = cr.getCount() > 0;
+        cr.close();
+
+        return found;
     }
 
     /**

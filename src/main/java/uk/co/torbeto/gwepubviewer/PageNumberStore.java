@@ -42,6 +42,7 @@ public class PageNumberStore {
         if (cr.moveToFirst()) {
             page = cr.getInt(0);
         }
+        cr.close();
 
         return page;
     }

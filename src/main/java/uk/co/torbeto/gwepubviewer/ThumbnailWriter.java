@@ -29,7 +29,11 @@ final class ThumbnailWriter extends Thread {
         try {
             final FileOutputStream fos = new FileOutputStream(tmpFile.getAbsoluteFile());
 
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            } finally {
+                fos.close();
+            }
 
             // The old thumbnail is deleted first. A new image of 10000 bytes or less leaves that
             // page with no thumbnail.

@@ -3,12 +3,14 @@ package uk.co.torbeto.gwepubviewer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +23,7 @@ import com.melvoto.whitedwarfapp.viewer.WhiteDwarfViewerActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +69,24 @@ public class ReaderTest {
         assertEquals(View.VISIBLE, activity.topBar.getVisibility());
     }
 
+    @Test
+    public void aDamagedOrStoppedUnpackIsNotReportedAsPrepared() throws Exception {
+        File epub = TestBooks.writeEpub(context, "damaged", "Damaged");
+        Files.write(epub.toPath(), Arrays.copyOf(Files.readAllBytes(epub.toPath()), 100));
+        assertFalse(BookStorage.prepareBook(null, "damaged", false, context));
+
+        TestBooks.writeEpub(context, "stopped", "Stopped");
+        AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                return null;
+            }
+        };
+        task.cancel(true);
+        assertFalse(BookStorage.prepareBook(task, "stopped", false, context));
+        assertEquals(BookState.NOT_EXIST, BookStorage.getBookState("stopped", context));
+    }
+
     private static void addBookmark(ViewerActivity activity, String name) {
         activity.findViewById(IdResources.viewer_bookmark).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -82,9 +103,13 @@ public class ReaderTest {
         BookStorage.prepareBook(null, "issue2", false, context);
         ViewerActivity activity = open("issue2");
 
+        TestBooks.writeEpub(context, "other", "Other");
+        BookStorage.prepareBook(null, "other", false, context);
+        assertTrue(BookmarkStore.addBookmark(BookStorage.getBook("other", context, false), "Battle", 2));
         activity.goToPage(1);
         addBookmark(activity, "Battle");
         assertTrue(BookmarkStore.hasBookmark("issue2", 1));
+        assertTrue(BookmarkStore.hasBookmark("other", 2));
         activity.goToPage(2);
         addBookmark(activity, "Battle");
         assertEquals("Duplicate Name", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
@@ -127,6 +152,22 @@ public class ReaderTest {
     }
 
     @Test
+    public void thePageGridOfABookWithoutAPageSizeKeepsItsCells() throws Exception {
+        TestBooks.writeEpub(context, "unsized", "Unsized");
+        BookStorage.prepareBook(null, "unsized", false, context);
+        Files.write(new File(BookStorage.getBookDir("unsized", context), "OEBPS/p1.xhtml").toPath(), "<html><body>1</body></html>".getBytes());
+        ViewerActivity activity = open("unsized");
+
+        activity.createOptionsPopup().getMenu().performIdentifierAction(IdResources.viewer_contents, 0);
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(IdResources.menu_right_action).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = (RecyclerView) activity.findViewById(IdResources.contents_recycler);
+        assertTrue(list.getLayoutManager() instanceof GridLayoutManager);
+        assertNotEquals(0, list.findViewHolderForAdapterPosition(0).itemView.getLayoutParams().height);
+    }
+
+    @Test
     public void aBookThatCannotOpenOffersRetry() throws Exception {
         File toc = new File(BookStorage.getBookDir("broken", context), "OEBPS/toc.xhtml");
         toc.getParentFile().mkdirs();
@@ -134,5 +175,10 @@ public class ReaderTest {
         ViewerActivity activity = open("broken");
         assertEquals("Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertFalse(activity.isFinishing());
+
+        new File(BookStorage.getBookDir("untitled", context), "OEBPS").mkdirs();
+        ShadowAlertDialog.reset();
+        open("untitled");
+        assertEquals("Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }

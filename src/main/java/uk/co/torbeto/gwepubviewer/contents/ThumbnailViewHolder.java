@@ -29,10 +29,12 @@ class ThumbnailViewHolder extends RecyclerView.ViewHolder implements View.OnClic
         ViewGroup.LayoutParams params = view.getLayoutParams();
         // Cell height keeps the page's aspect ratio at the column width. Example: 1080 px width, 3
         // columns and page size {600, 800} give 360 / 600 * 800 = 480 px. The division is done in
-        // float and then truncated.
-        params.height = (int) (((float) contents.getResources().getDisplayMetrics().widthPixels
-                / contents.getResources().getInteger(IntegerResources.contents_grid_view_column_count))
-                / chapterList.getPageSize()[0] * chapterList.getPageSize()[1]);
+        // float and then truncated. An unknown page size {0, 0} keeps the layout's own height.
+        if (chapterList.getPageSize()[0] > 0) {
+            params.height = (int) (((float) contents.getResources().getDisplayMetrics().widthPixels
+                    / contents.getResources().getInteger(IntegerResources.contents_grid_view_column_count))
+                    / chapterList.getPageSize()[0] * chapterList.getPageSize()[1]);
+        }
         view.setLayoutParams(params);
     }
 

@@ -3,6 +3,7 @@ package uk.co.torbeto.gwepubviewer.models;
 import com.google.common.io.ByteStreams;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
@@ -62,7 +63,7 @@ public class Book2 extends Identifiable {
 
 	private void loadToc() throws IOException {
 		File toc = new File(root.getPath() + "/OEBPS/toc.xhtml");
-		// Without toc.xhtml, pages and title stay unset.
+		// Without toc.xhtml the book has no pages, so loading fails.
 		if (toc.exists()) {
 
 			Document tocDoc = Jsoup.parse(toc, "UTF-8");
@@ -70,6 +71,8 @@ public class Book2 extends Identifiable {
 			// construction.
 			this.initPages(tocDoc);
 			this.readTitle(tocDoc);
+		} else {
+			throw new FileNotFoundException(toc.getPath());
 		}
 	}
 

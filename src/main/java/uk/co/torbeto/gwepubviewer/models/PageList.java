@@ -61,7 +61,8 @@ public class PageList {
 		}
 		Elements navPoints = toc.get(0).children();
 		// The prefix shared by the shortest and longest top-level titles is stripped from every
-		// title, e.g. "Part One" and "Part Three" share "Part ".
+		// title, e.g. "Part One" and "Part Three" share "Part ". Among equal lengths the last title
+		// counts as longest, so two titles are always compared; a single title keeps its text.
 		String commonPart = "";
 		List<String> stringMatchMaker = new ArrayList<String>();
 		if (navPoints.size() > 0) {
@@ -74,12 +75,12 @@ public class PageList {
 				for (int i = 0; i < navPoints.size(); i++) {
 					if (stringMatchMaker.get(i).length() < shortest.length()) {
 						shortest = stringMatchMaker.get(i);
-					} else if (stringMatchMaker.get(i).length() > longest
+					} else if (stringMatchMaker.get(i).length() >= longest
 							.length()) {
 						longest = stringMatchMaker.get(i);
 					}
 				}
-				for (int i = 0; i < shortest.length(); i++) {
+				for (int i = 0; stringMatchMaker.size() > 1 && i < shortest.length(); i++) {
 					if (shortest.charAt(i) == longest.charAt(i)) {
 						commonPart += shortest.charAt(i);
 					} else {

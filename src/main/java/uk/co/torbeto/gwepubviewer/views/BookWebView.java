@@ -175,8 +175,9 @@ public class BookWebView extends WebView {
 	}
 	public int setPageSize(float[] pageSize, float width) {
 		this.pageSize = pageSize;
-		// Percentage zoom. A 540-wide page on a 1080px screen gives 200.
-		return (int) ((width / pageSize[0]) * 100);
+		// Percentage zoom. A 540-wide page on a 1080px screen gives 200. An unknown page size
+		// {0, 0} gives 0, the WebView's default scale.
+		return pageSize[0] > 0 ? (int) ((width / pageSize[0]) * 100) : 0;
 	}
 	
 	// when the page content fits within the viewport the DOM is wrapped in a single div
