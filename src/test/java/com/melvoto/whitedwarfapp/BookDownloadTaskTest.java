@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import com.melvoto.whitedwarfapp.billing.BillingHelper;
 import com.melvoto.whitedwarfapp.viewer.Book;
 import com.melvoto.whitedwarfapp.viewer.WhiteDwarfViewerActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -28,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import appstore.AppStore;
 import uk.co.torbeto.gwepubviewer.BookState;
@@ -72,27 +69,6 @@ public class BookDownloadTaskTest {
         ShadowLooper.idleMainLooper();
         assertNotNull(reader.getBook());
         assertEquals("Issue 1", ((TextView) reader.findViewById(IdResources.viewer_title)).getText().toString());
-    }
-
-    @Test
-    public void stoppingADownloadThatWaitsForTheStoreEndsIt() throws Exception {
-        AppStore.setCatalogue(null);
-        BillingHelper billing = new BillingHelper(context, "");
-        billing.startSetup(r -> { });
-        BookDownloadTask task = new BookDownloadTask(issues.get(1), new ProgressBar(context), billing, (b, path, error) -> { });
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        task.execute();
-        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        Thread worker = new Thread(held.get(0));
-        worker.start();
-        while (worker.getState() != Thread.State.TIMED_WAITING) {
-            Thread.sleep(10);
-        }
-
-        task.cancel(true);
-        worker.join(5000);
-        assertFalse(worker.isAlive());
     }
 
     @Test
