@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import uk.co.torbeto.gwepubviewer.models.Book2;
+import uk.co.torbeto.gwepubviewer.models.Book;
 import uk.co.torbeto.gwepubviewer.views.BookWebView;
 import uk.co.torbeto.gwepubviewer.views.PageStateListener;
 
@@ -22,10 +22,10 @@ import uk.co.torbeto.gwepubviewer.views.PageStateListener;
  */
 public class BookPagerAdapter extends PagerAdapter implements PageStateListener {
     final ViewerActivity activity;
-    private List<Book2> books = new ArrayList<>();
-    Book2 currentBook;
+    private List<Book> books = new ArrayList<>();
+    Book currentBook;
 
-    public BookPagerAdapter(final ViewerActivity activity, final Book2 book) {
+    public BookPagerAdapter(final ViewerActivity activity, final Book book) {
         super();
         this.activity = activity;
         currentBook = book;
@@ -37,7 +37,7 @@ public class BookPagerAdapter extends PagerAdapter implements PageStateListener 
      */
     @Override
     public Object instantiateItem(final ViewGroup container, int position) {
-        Book2 book = currentBook;
+        Book book = currentBook;
         final View view = LayoutInflater.from(activity).inflate(LayoutResources.activity_viewer_item, container, false);
 
         if (books.size() > 0) {
@@ -99,7 +99,7 @@ public class BookPagerAdapter extends PagerAdapter implements PageStateListener 
         int pages = 0;
 
         if (books.size() > 0) {
-            for (final Book2 book : books) {
+            for (final Book book : books) {
                 pages += book.getPageCount();
             }
         }
@@ -108,14 +108,14 @@ public class BookPagerAdapter extends PagerAdapter implements PageStateListener 
     }
 
     // Finds the book that holds the given pager position
-    private Book2 getBookAt(final int page) {
+    private Book getBookAt(final int page) {
         // pageCount starts at -1 so that it holds the position of each book's last page. With
         // books of 3 and 5 pages, positions 0-2 are the first book and 3-7 the second. A position
         // past the end gives null.
         if (books.size() > 0) {
             int pageCount = -1;
 
-            for (final Book2 book : books) {
+            for (final Book book : books) {
                 pageCount += book.getPageCount();
 
                 if (pageCount >= page) {
@@ -136,7 +136,7 @@ public class BookPagerAdapter extends PagerAdapter implements PageStateListener 
         if (books.size() > 0) {
             int pageCount = -1;
 
-            for (final Book2 book : books) {
+            for (final Book book : books) {
                 pageCount += book.getPageCount();
 
                 if (pageCount >= page) {
@@ -154,12 +154,12 @@ public class BookPagerAdapter extends PagerAdapter implements PageStateListener 
      * Counts the pages of books before the one with the same id. If no id matches, it is the page
      * total of all books, and 0 when books is empty.
      */
-    private int getBookOffset(final Book2 book2) {
+    private int getBookOffset(final Book target) {
         int totalPages = 0;
 
         if (books.size() > 0) {
-            for (final Book2 book : books) {
-                if (book.getId().equals(book2.getId())) {
+            for (final Book book : books) {
+                if (book.getId().equals(target.getId())) {
                     break;
                 }
 
@@ -184,7 +184,7 @@ public class BookPagerAdapter extends PagerAdapter implements PageStateListener 
      */
     @Override
     public void onScrollStateChanged(final int position) {
-        final Book2 book = getBookAt(position);
+        final Book book = getBookAt(position);
 
         if (!book.getId().equals(activity.book.getId())) {
             currentBook = book;

@@ -21,7 +21,7 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import uk.co.torbeto.gwepubviewer.models.Book2;
+import uk.co.torbeto.gwepubviewer.models.Book;
 import uk.co.torbeto.gwepubviewer.views.BookWebView;
 
 /**
@@ -39,9 +39,9 @@ public class BookStorage {
     /**
      * Any failure while building the book gives null.
      */
-    public static Book2 getBook(final String bookId, final Context context, final boolean extracted) {
+    public static Book getBook(final String bookId, final Context context, final boolean extracted) {
         try {
-            return new Book2(bookId, new File(getBooksDir(context), bookId), extracted);
+            return new Book(bookId, new File(getBooksDir(context), bookId), extracted);
         } catch (Exception e) {
             return null;
         }

@@ -8,14 +8,14 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import uk.co.torbeto.gwepubviewer.models.Book2;
+import uk.co.torbeto.gwepubviewer.models.Book;
 import uk.co.torbeto.gwepubviewer.views.BookWebView;
 
 /**
  * Renders page thumbnails in off-screen BookWebViews, one new view per queued request.
  */
 public class BookThumbnailGenerator extends FrameLayout {
-    Book2 book;
+    Book book;
     RequestQueue renderQueue;
     List<BookWebView> thumbnails = new ArrayList<>();
     private float[] pageRatio;
@@ -24,7 +24,7 @@ public class BookThumbnailGenerator extends FrameLayout {
         super(context, attrs);
     }
 
-    public void load(Book2 book, Context c) {
+    public void load(Book book, Context c) {
         // The queue limit comes from a resource, so the number of queued thumbnail requests can
         // differ per device configuration.
         renderQueue = new RequestQueue(c.getResources().getInteger(IntegerResources.render_queue_limit));

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
-import uk.co.torbeto.gwepubviewer.models.Book2;
+import uk.co.torbeto.gwepubviewer.models.Book;
 import uk.co.torbeto.gwepubviewer.models.NavItem;
 
 /**
@@ -52,7 +52,7 @@ public class BookmarkStore {
      * Returns false for a null book or id, or when this book already has a bookmark with that
      * name. Otherwise it returns true.
      */
-    public static boolean addBookmark(final Book2 book, final String name, final int pageNum) {
+    public static boolean addBookmark(final Book book, final String name, final int pageNum) {
         if (book == null || book.getId() == null) {
             return false;
         }

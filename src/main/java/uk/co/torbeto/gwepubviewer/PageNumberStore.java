@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import uk.co.torbeto.gwepubviewer.models.Book2;
+import uk.co.torbeto.gwepubviewer.models.Book;
 
 /**
  * Keeps one saved page per book id. init must run before any other method.
@@ -22,7 +22,7 @@ public class PageNumberStore {
     /**
      * Returns 0 for a null book or id, or when no page is saved.
      */
-    public static int getSavedPage(final Book2 book) {
+    public static int getSavedPage(final Book book) {
         int page = 0;
 
         if (book == null || book.getId() == null) {
@@ -47,7 +47,7 @@ public class PageNumberStore {
         return page;
     }
 
-    public static void savePage(final Book2 book, final int page) {
+    public static void savePage(final Book book, final int page) {
         if (book == null ||  book.getId() == null) {
             return;
         }

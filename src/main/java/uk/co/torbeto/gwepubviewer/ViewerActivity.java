@@ -31,7 +31,7 @@ import java.util.Locale;
 import uk.co.torbeto.gwepubviewer.contents.BookmarkFragment;
 import uk.co.torbeto.gwepubviewer.contents.ContentsFragment;
 import uk.co.torbeto.gwepubviewer.contents.PageSelectListener;
-import uk.co.torbeto.gwepubviewer.models.Book2;
+import uk.co.torbeto.gwepubviewer.models.Book;
 import uk.co.torbeto.gwepubviewer.models.TocEntry;
 import uk.co.torbeto.gwepubviewer.views.BookWebView.OnGestureDetectedListener;
 import uk.co.torbeto.gwepubviewer.views.DarkeningImageView;
@@ -51,7 +51,7 @@ public class ViewerActivity extends android.support.v7.app.AppCompatActivity
     private static final int[] slideAnimations = new int[]{AnimResources.slide_in_from_right,
             AnimResources.slide_out_to_left, AnimResources.slide_in_from_left, AnimResources.slide_out_to_right};
     Animation barAnimation;
-    Book2 book;
+    Book book;
     WebViewPager pager;
     ProgressBar progressBar;
     BookPagerAdapter adapter;
@@ -213,7 +213,7 @@ public class ViewerActivity extends android.support.v7.app.AppCompatActivity
         progressBar.post(new AutoHideRunnable(this));
     }
 
-    private void bindBook(Book2 book, ViewerSettings settings) {
+    private void bindBook(Book book, ViewerSettings settings) {
         this.book = book;
         // A null book means loading failed; the user gets a retry or cancel dialog instead of the
         // pager.
@@ -250,7 +250,7 @@ public class ViewerActivity extends android.support.v7.app.AppCompatActivity
         }
     }
 
-    protected void onBookChanged(Book2 newBook) {
+    protected void onBookChanged(Book newBook) {
         book = newBook;
         String title = newBook.getTitle();
         TextView v = (TextView) findViewById(IdResources.viewer_title);
@@ -397,7 +397,7 @@ public class ViewerActivity extends android.support.v7.app.AppCompatActivity
         transaction.commit();
     }
 
-    public Book2 getBook() {
+    public Book getBook() {
         return book;
     }
 

@@ -11,7 +11,7 @@ import java.util.List;
 import uk.co.torbeto.gwepubviewer.BookmarkStore;
 import uk.co.torbeto.gwepubviewer.LayoutResources;
 import uk.co.torbeto.gwepubviewer.ViewerActivity;
-import uk.co.torbeto.gwepubviewer.models.Book2;
+import uk.co.torbeto.gwepubviewer.models.Book;
 import uk.co.torbeto.gwepubviewer.models.NavItem;
 
 /**
@@ -27,7 +27,7 @@ class BookmarkAdapter extends RecyclerView.Adapter {
         // Starts with an empty list. It is replaced by the stored bookmarks only when the book has
         // an id, so a book with no id shows no rows.
         ViewerActivity activity = (ViewerActivity)fragment.getActivity();
-        Book2 book = activity.getBook();
+        Book book = activity.getBook();
         String bookId = book.getId();
         if (bookId != null) {
             items = BookmarkStore.getBookmarks(bookId);

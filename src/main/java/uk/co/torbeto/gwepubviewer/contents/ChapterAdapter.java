@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uk.co.torbeto.gwepubviewer.LayoutResources;
-import uk.co.torbeto.gwepubviewer.models.Book2;
+import uk.co.torbeto.gwepubviewer.models.Book;
 import uk.co.torbeto.gwepubviewer.models.TocEntry;
 
 /**
@@ -18,7 +18,7 @@ import uk.co.torbeto.gwepubviewer.models.TocEntry;
 public class ChapterAdapter extends RecyclerView.Adapter {
     final ContentsFragment contents;
     private List<ChapterItem> chapters;
-    public ChapterAdapter(ContentsFragment contents, Book2 chapterList) {
+    public ChapterAdapter(ContentsFragment contents, Book chapterList) {
         super();
         this.chapters = new ArrayList<>();
         this.contents = contents;

@@ -6,15 +6,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import uk.co.torbeto.gwepubviewer.LayoutResources;
-import uk.co.torbeto.gwepubviewer.models.Book2;
+import uk.co.torbeto.gwepubviewer.models.Book;
 
 /**
  * Grid adapter with one cell per page of the book. A null book gives zero cells.
  */
 public class ThumbnailAdapter extends RecyclerView.Adapter {
     final ContentsFragment contents;
-    private Book2 chapterList;
-    public ThumbnailAdapter(ContentsFragment contents, Book2 chapterList) {
+    private Book chapterList;
+    public ThumbnailAdapter(ContentsFragment contents, Book chapterList) {
         super();
         this.contents = contents;
         this.chapterList = chapterList;

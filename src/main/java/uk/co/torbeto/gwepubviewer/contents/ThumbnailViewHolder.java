@@ -12,7 +12,7 @@ import uk.co.torbeto.gwepubviewer.IdResources;
 import uk.co.torbeto.gwepubviewer.IntegerResources;
 import uk.co.torbeto.gwepubviewer.ThumbnailCallback;
 import uk.co.torbeto.gwepubviewer.ViewerActivity;
-import uk.co.torbeto.gwepubviewer.models.Book2;
+import uk.co.torbeto.gwepubviewer.models.Book;
 
 /**
  * A grid cell that renders one page thumbnail asynchronously and opens that page when tapped.
@@ -21,7 +21,7 @@ class ThumbnailViewHolder extends RecyclerView.ViewHolder implements View.OnClic
     private ImageView thumbnail;
     private ProgressBar loading;
     final ContentsFragment contents;
-    public ThumbnailViewHolder(ContentsFragment contents, View view, Book2 chapterList) {
+    public ThumbnailViewHolder(ContentsFragment contents, View view, Book chapterList) {
         super(view);
         this.contents = contents;
         this.thumbnail = (ImageView)view.findViewById(IdResources.row_contents_grid_thumbnail);

@@ -39,7 +39,7 @@ public class PageList {
 	private void addPages(Document pageListDoc, String coverImagePath) {
 		Elements pageNavList = pageListDoc.select("nav[epub:type=page-list] > ol");
 		int j = 0;
-		if (!coverImagePath.equals(Book2.NO_COVER)) {
+		if (!coverImagePath.equals(Book.NO_COVER)) {
 			pages.put(0, new PageEntry(0, coverImagePath));
 			j++;
 		}

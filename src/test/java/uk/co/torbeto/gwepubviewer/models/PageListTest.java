@@ -33,15 +33,15 @@ public class PageListTest {
     public void theCommonPrefixOfTopLevelTitlesIsStripped() {
         String doc = "<nav epub:type=\"page-list\"><ol><li><a href=\"a.xhtml\">Part One</a></li>"
                 + "<li><a href=\"b.xhtml\">Part Three</a></li></ol></nav>";
-        List<TocEntry> toc = new PageList(Jsoup.parse(doc), Book2.NO_COVER).getToc();
+        List<TocEntry> toc = new PageList(Jsoup.parse(doc), Book.NO_COVER).getToc();
         assertEquals("One", toc.get(0).getTitle());
         assertEquals("Three", toc.get(1).getTitle());
-        assertEquals(-1, new PageList(Jsoup.parse(doc), Book2.NO_COVER).indexOfHref("missing.xhtml"));
+        assertEquals(-1, new PageList(Jsoup.parse(doc), Book.NO_COVER).indexOfHref("missing.xhtml"));
 
         String single = "<nav epub:type=\"page-list\"><ol><li><a href=\"a.xhtml\">Contents</a></li></ol></nav>";
-        assertEquals("Contents", new PageList(Jsoup.parse(single), Book2.NO_COVER).getToc().get(0).getTitle());
+        assertEquals("Contents", new PageList(Jsoup.parse(single), Book.NO_COVER).getToc().get(0).getTitle());
         String equal = doc.replace("Part Three", "Part Two");
-        toc = new PageList(Jsoup.parse(equal), Book2.NO_COVER).getToc();
+        toc = new PageList(Jsoup.parse(equal), Book.NO_COVER).getToc();
         assertEquals("One", toc.get(0).getTitle());
         assertEquals("Two", toc.get(1).getTitle());
     }

@@ -21,7 +21,7 @@ import uk.co.torbeto.gwepubviewer.views.BookWebView;
  * Model representation of a book.
  * 
  */
-public class Book2 extends Identifiable {
+public class Book extends Identifiable {
 
 	/**
 	 * Returned in place of a path whenever no usable cover exists.
@@ -38,7 +38,7 @@ public class Book2 extends Identifiable {
 	private boolean extracted = false;
 	private boolean coverEnabled = true;
 	
-	protected Book2() {
+	protected Book() {
 		root = null;
 		oebpsDir = null;
 	}
@@ -47,7 +47,7 @@ public class Book2 extends Identifiable {
 	 * Any failure while reading the toc, runtime errors included, surfaces as BookLoadException. A
 	 * root path ending in "-extract" marks the book as extracted.
 	 */
-	public Book2(String identifier, File bookRoot, boolean coverEnabled) throws BookLoadException {
+	public Book(String identifier, File bookRoot, boolean coverEnabled) throws BookLoadException {
 		super(identifier);
 		this.root = bookRoot;
 		this.oebpsDir = new File(this.root, "/OEBPS");
@@ -188,7 +188,7 @@ public class Book2 extends Identifiable {
 	public String getCoverPath() {
 		String result = NO_COVER;
 		if (!coverEnabled) {
-			result = Book2.NO_COVER;
+			result = Book.NO_COVER;
 		} else {
 			if (this.coverPath == null && this.root.exists()) {
 				File contentFile = new File(this.root.getAbsolutePath()
@@ -226,7 +226,7 @@ public class Book2 extends Identifiable {
 
 	public boolean hasCover() {
 		String cp = this.getCoverPath();
-		return cp.equals(Book2.NO_COVER) ? false : new File(cp).exists();
+		return cp.equals(Book.NO_COVER) ? false : new File(cp).exists();
 	}
 
 	public void showPage(BookWebView web, int pageNumber) {
