@@ -103,11 +103,10 @@ class IssueViewHolder extends RecyclerView.ViewHolder implements View.OnClickLis
         AlertDialog.Builder builder = new AlertDialog.Builder(library.getActivity());
         builder.setTitle("Download in progress")
                 .setMessage("Your Issue is downloading. Continue?");
-        // Captured so Stop acts on the book shown when the dialog opened, even if the row is
-        // rebound meanwhile.
-        final Book finalBook = book;
         builder.setPositiveButton("Continue", null);
-        builder.setNegativeButton("Stop", new CancelDownloadListener2(this, finalBook));
+        // The listener keeps the book shown when the dialog opened, so Stop acts on it even if the
+        // row is rebound meanwhile.
+        builder.setNegativeButton("Stop", new CancelRowDownloadListener(this, book));
         builder.show();
     }
 

@@ -5,14 +5,14 @@ import android.support.design.widget.Snackbar;
 
 import com.melvoto.whitedwarfapp.viewer.Book;
 
-class CancelDownloadListener2 implements DialogInterface.OnClickListener {
+class CancelRowDownloadListener implements DialogInterface.OnClickListener {
 
     final IssueViewHolder row;
     final Book book;
 
-    CancelDownloadListener2(IssueViewHolder issueViewHolder, Book finalBook) {
+    CancelRowDownloadListener(IssueViewHolder issueViewHolder, Book book) {
         row = issueViewHolder;
-        this.book = finalBook;
+        this.book = book;
     }
 
     @Override
