@@ -61,9 +61,9 @@ public class ExportManager implements FontFixListener, ZipCallback, ExportResult
             runExport();
         }
         else {
-            downloadTask = new FontFixTask(BookStorage.getBookDir(bookId, context), context, this);
-            copyTask = new ZipTask(this);
-            downloadTask.execute(new Void[0]);
+            fontFixTask = new FontFixTask(BookStorage.getBookDir(bookId, context), context, this);
+            zipTask = new ZipTask(this);
+            fontFixTask.execute(new Void[0]);
         }
     }
 
@@ -73,8 +73,8 @@ public class ExportManager implements FontFixListener, ZipCallback, ExportResult
     }
 
     private ProgressDialog progressDialog;
-    private FontFixTask downloadTask;
-    private ZipTask copyTask;
+    private FontFixTask fontFixTask;
+    private ZipTask zipTask;
     private ExportTask exportTask;
     private File cachedFile;
     private File outputFile;
@@ -86,11 +86,11 @@ public class ExportManager implements FontFixListener, ZipCallback, ExportResult
      */
     public void cancelExport(){
         //Stop any tasks.
-        if(downloadTask != null && !downloadTask.isCancelled()){
-            downloadTask.cancel(true);
+        if(fontFixTask != null && !fontFixTask.isCancelled()){
+            fontFixTask.cancel(true);
         }
-        if(copyTask != null && !copyTask.isCancelled()){
-            copyTask.cancel(true);
+        if(zipTask != null && !zipTask.isCancelled()){
+            zipTask.cancel(true);
         }
         if(exportTask != null && !exportTask.isCancelled()){
             exportTask.cancel(true);
@@ -100,10 +100,10 @@ public class ExportManager implements FontFixListener, ZipCallback, ExportResult
 
     @Override
     public void onFontFixComplete() {
-        if(copyTask != null){
+        if(zipTask != null){
             // Zips the font-fixed work directory over the book's epub file, which is the same file
             // as cachedFile.
-            copyTask.execute(new File[]{new File(downloadTask.getWorkDir()),BookStorage.getEpubFile(bookId, context)});
+            zipTask.execute(new File[]{new File(fontFixTask.getWorkDir()),BookStorage.getEpubFile(bookId, context)});
         }
     }
 

@@ -66,16 +66,16 @@ class IssueAdapter extends RecyclerView.Adapter implements DownloadCallback {
         return new IssueViewHolder(fragment, itemView);
     }
 
-    boolean hasDownloadTask(String productId) {
-        return LibraryFragment.downloadTasks.containsKey(productId);
+    boolean hasDownloadTask(String bookId) {
+        return LibraryFragment.downloadTasks.containsKey(bookId);
     }
 
-    public BookDownloadTask getDownloadTask(String productId) {
-        return LibraryFragment.downloadTasks.get(productId);
+    public BookDownloadTask getDownloadTask(String bookId) {
+        return LibraryFragment.downloadTasks.get(bookId);
     }
 
     @Override
-    public void onDownloadComplete(Book book, String productId, boolean purchaseFailure) {
+    public void onDownloadComplete(Book book, String localPath, boolean errorFlag) {
         // Removed even when the fragment is gone, so a stale entry cannot keep the download dialog
         // showing.
         LibraryFragment.downloadTasks.remove(book.getId());
@@ -86,7 +86,7 @@ class IssueAdapter extends RecyclerView.Adapter implements DownloadCallback {
                     notifyItemChanged(i);
                 }
             }
-            if (purchaseFailure) {
+            if (errorFlag) {
                 AppUtils.showErrorDialog(fragment.getActivity(), "Unfortunatetly we are unable to download your book at this time. Please try again later.");
             }
         }

@@ -143,8 +143,8 @@ class IssueViewHolder extends RecyclerView.ViewHolder implements View.OnClickLis
 
     @Override
     public boolean onLongClick(View v) {
-        // Only readable books export, and not while library.actionDialog is set.
-        if (book != null && book.isReadable() && library.actionDialog == null) {
+        // Only readable books export, and not while library.pendingExport is set.
+        if (book != null && book.isReadable() && library.pendingExport == null) {
             ExportManager exportManager = new ExportManager(library.getContext(), book, library);
             exportManager.startExport();
             // Returning true consumes the long click so no click follows.

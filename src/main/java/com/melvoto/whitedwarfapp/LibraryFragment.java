@@ -43,7 +43,7 @@ public class LibraryFragment extends android.support.v4.app.Fragment implements 
      */
     static HashMap<String, BookDownloadTask> downloadTasks = new HashMap<String, BookDownloadTask>();
 
-    ExportManager actionDialog = null;
+    ExportManager pendingExport = null;
 
     /**
      * Once set, the backup prompt is not shown again for this fragment instance unless a caller
@@ -75,12 +75,12 @@ public class LibraryFragment extends android.support.v4.app.Fragment implements 
         return frag;
     }
 
-    public static void registerDownload(String productId, BookDownloadTask task) {
-        downloadTasks.put(productId, task);
+    public static void registerDownload(String bookId, BookDownloadTask task) {
+        downloadTasks.put(bookId, task);
     }
 
-    public static void unregisterDownload(String productId) {
-        downloadTasks.remove(productId);
+    public static void unregisterDownload(String bookId) {
+        downloadTasks.remove(bookId);
     }
 
     @Override
@@ -235,17 +235,17 @@ public class LibraryFragment extends android.support.v4.app.Fragment implements 
     @Override
     public void onStop() {
         super.onStop();
-        // A running export is cancelled and cleared. A non-null actionDialog is what blocks a new
+        // A running export is cancelled and cleared. A non-null pendingExport is what blocks a new
         // long-press export.
-        if (actionDialog != null) {
-            actionDialog.cancelExport();
-            actionDialog = null;
+        if (pendingExport != null) {
+            pendingExport.cancelExport();
+            pendingExport = null;
         }
     }
 
     @Override
     public void onExportDone() {
         // Clearing this lets a long press start a new export.
-        actionDialog = null;
+        pendingExport = null;
     }
 }

@@ -12,7 +12,7 @@ class BlurTask extends BitmapBlurTask {
 
     @Override
     protected void onPostExecute(Object bm) {
-        scaleAndBlur((Bitmap) bm);
+        deliverResult((Bitmap) bm);
     }
 
     public BlurTask(BlurringImageView v, boolean all, int w, int h) {
@@ -21,7 +21,7 @@ class BlurTask extends BitmapBlurTask {
         this.view = v;
     }
 
-    protected void scaleAndBlur(Bitmap bm) {
+    protected void deliverResult(Bitmap bm) {
         this.view.applyBitmap(bm);
     }
 }

@@ -183,7 +183,7 @@ public class BookPagerAdapter extends PagerAdapter implements PageStateListener 
      * Then it stores the local page and hides the top bar if it is showing.
      */
     @Override
-    public void onScrollStateChanged(final int position) {
+    public void onPageSelected(final int position) {
         final Book book = getBookAt(position);
 
         if (!book.getId().equals(activity.book.getId())) {
@@ -252,10 +252,7 @@ public class BookPagerAdapter extends PagerAdapter implements PageStateListener 
         }
     }
 
-    /**
-     * Returns the current page index of currentBook, not a count.
-     */
-    public int getCurrentPageCount() {
+    public int getCurrentPage() {
         return currentBook.getCurrentPage();
     }
 }

@@ -14,11 +14,11 @@ class BookmarkClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // With no bookmark, the add dialog takes over and the icon is not refreshed here. Only the
         // removal path updates it directly.
-        if (!BookmarkStore.hasBookmark(this.activity.book.getId(), this.activity.adapter.getCurrentPageCount())) {
+        if (!BookmarkStore.hasBookmark(this.activity.book.getId(), this.activity.adapter.getCurrentPage())) {
             this.activity.showAddBookmarkDialog();
             return;
         }
-        BookmarkStore.removeBookmark(this.activity.book.getId(), this.activity.adapter.getCurrentPageCount());
-        this.activity.updateBookmarkIcon(this.activity.adapter.getCurrentPageCount());
+        BookmarkStore.removeBookmark(this.activity.book.getId(), this.activity.adapter.getCurrentPage());
+        this.activity.updateBookmarkIcon(this.activity.adapter.getCurrentPage());
     }
 }

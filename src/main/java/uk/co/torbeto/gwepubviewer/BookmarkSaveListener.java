@@ -21,10 +21,10 @@ class BookmarkSaveListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // addBookmark returning false is treated as a duplicate name.
-        if (BookmarkStore.addBookmark(activity.book, text.getText().toString(), activity.adapter.getCurrentPageCount())) {
+        if (BookmarkStore.addBookmark(activity.book, text.getText().toString(), activity.adapter.getCurrentPage())) {
             Snackbar.make(activity.findViewById(IdResources.viewer_contents), "Bookmark saved.", -1).show();
             // Refreshes the icon so the current page now shows as bookmarked.
-            activity.updateBookmarkIcon(activity.adapter.getCurrentPageCount());
+            activity.updateBookmarkIcon(activity.adapter.getCurrentPage());
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);

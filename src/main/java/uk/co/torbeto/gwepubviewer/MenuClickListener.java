@@ -12,6 +12,6 @@ class MenuClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Each click builds a new popup, so the bookmarks entry reflects the current bookmarks.
-        activity.dismissPopup(activity.createOptionsPopup());
+        activity.showPopup(activity.createOptionsPopup());
     }
 }

@@ -160,7 +160,7 @@ public class ViewerActivity extends android.support.v7.app.AppCompatActivity
     /**
      * True only when a book is bound and its table of contents has at least one entry.
      */
-    public boolean hasBookmarks() {
+    public boolean hasToc() {
         return book != null && book.getToc().size() > 0;
     }
 
@@ -171,7 +171,7 @@ public class ViewerActivity extends android.support.v7.app.AppCompatActivity
         editText.setSingleLine();
         // The default name is one-based: current page index 4 gives "Page 5". Locale.UK keeps the
         // digits the same on any device locale.
-        editText.setText(String.format(Locale.UK, "Page %d", adapter.getCurrentPageCount() + 1));
+        editText.setText(String.format(Locale.UK, "Page %d", adapter.getCurrentPage() + 1));
         FrameLayout frame = new FrameLayout(this);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
         // Example: at a display density of 2.0 the 20 becomes 40 px of side margin.
@@ -240,7 +240,7 @@ public class ViewerActivity extends android.support.v7.app.AppCompatActivity
             } else {
                 title.setText(bookTitle);
             }
-            updateBookmarkIcon(adapter.getCurrentPageCount());
+            updateBookmarkIcon(adapter.getCurrentPage());
             updateProgress();
         }
         // These run on both the success and error paths, so the loading dialog always closes.
@@ -288,7 +288,7 @@ public class ViewerActivity extends android.support.v7.app.AppCompatActivity
         return popup;
     }
 
-    void dismissPopup(PopupMenu popup) {
+    void showPopup(PopupMenu popup) {
         popup.show();
     }
 

@@ -18,13 +18,13 @@ import uk.co.torbeto.gwepubviewer.models.TocEntry;
 public class ChapterAdapter extends RecyclerView.Adapter {
     final ContentsFragment contents;
     private List<ChapterItem> chapters;
-    public ChapterAdapter(ContentsFragment contents, Book chapterList) {
+    public ChapterAdapter(ContentsFragment contents, Book book) {
         super();
         this.chapters = new ArrayList<>();
         this.contents = contents;
         // A null book gives an empty list. A non-null book must return a non-null getToc().
-        if (chapterList != null) {
-            List<TocEntry> bookEntries = chapterList.getToc();
+        if (book != null) {
+            List<TocEntry> bookEntries = book.getToc();
             for (TocEntry chapterEntry : bookEntries) {
                 addChapter(chapterEntry, ChapterLevel.CHAPTER);
             }

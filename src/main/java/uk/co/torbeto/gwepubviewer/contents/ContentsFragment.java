@@ -49,9 +49,9 @@ public class ContentsFragment extends BaseContentsFragment {
             onlyGrid = getArguments().getBoolean(KEY_ONLY_GRID);
 
         }
-        // The list view and the toggle exist only when the book has bookmarks and onlyGrid is
+        // The list view and the toggle exist only when the book has toc entries and onlyGrid is
         // false. Otherwise the grid is fixed and the header action stays hidden.
-        if (((ViewerActivity)getActivity()).hasBookmarks() && !onlyGrid) {
+        if (((ViewerActivity)getActivity()).hasToc() && !onlyGrid) {
             showList();
         } else {
             setRightActionListener(null);
@@ -89,7 +89,7 @@ public class ContentsFragment extends BaseContentsFragment {
     private void showGrid() {
         // The icon offers the list only when toggling is allowed. In grid-only mode it stays
         // hidden.
-        if (((ViewerActivity)getActivity()).hasBookmarks() && !onlyGrid) {
+        if (((ViewerActivity)getActivity()).hasToc() && !onlyGrid) {
             setHeaderIcon(DrawableIds.ic_list_black);
         }
         int columnCount = getResources().getInteger(IntegerResources.contents_grid_view_column_count);

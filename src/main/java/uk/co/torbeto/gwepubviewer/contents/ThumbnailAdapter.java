@@ -13,16 +13,16 @@ import uk.co.torbeto.gwepubviewer.models.Book;
  */
 public class ThumbnailAdapter extends RecyclerView.Adapter {
     final ContentsFragment contents;
-    private Book chapterList;
-    public ThumbnailAdapter(ContentsFragment contents, Book chapterList) {
+    private Book book;
+    public ThumbnailAdapter(ContentsFragment contents, Book book) {
         super();
         this.contents = contents;
-        this.chapterList = chapterList;
+        this.book = book;
     }
 
     @Override
     public int getItemCount() {
-        return chapterList != null ? chapterList.getPageCount() : 0;
+        return book != null ? book.getPageCount() : 0;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(LayoutResources.row_contents_grid_item,viewGroup,false);
         // The book is passed to the holder so it can size each cell from the page proportions.
-        return new ThumbnailViewHolder(contents,view,chapterList);
+        return new ThumbnailViewHolder(contents,view,book);
     }
 
     @Override

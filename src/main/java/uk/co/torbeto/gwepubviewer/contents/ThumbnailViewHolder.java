@@ -21,7 +21,7 @@ class ThumbnailViewHolder extends RecyclerView.ViewHolder implements View.OnClic
     private ImageView thumbnail;
     private ProgressBar loading;
     final ContentsFragment contents;
-    public ThumbnailViewHolder(ContentsFragment contents, View view, Book chapterList) {
+    public ThumbnailViewHolder(ContentsFragment contents, View view, Book book) {
         super(view);
         this.contents = contents;
         this.thumbnail = (ImageView)view.findViewById(IdResources.row_contents_grid_thumbnail);
@@ -30,10 +30,10 @@ class ThumbnailViewHolder extends RecyclerView.ViewHolder implements View.OnClic
         // Cell height keeps the page's aspect ratio at the column width. Example: 1080 px width, 3
         // columns and page size {600, 800} give 360 / 600 * 800 = 480 px. The division is done in
         // float and then truncated. An unknown page size {0, 0} keeps the layout's own height.
-        if (chapterList.getPageSize()[0] > 0) {
+        if (book.getPageSize()[0] > 0) {
             params.height = (int) (((float) contents.getResources().getDisplayMetrics().widthPixels
                     / contents.getResources().getInteger(IntegerResources.contents_grid_view_column_count))
-                    / chapterList.getPageSize()[0] * chapterList.getPageSize()[1]);
+                    / book.getPageSize()[0] * book.getPageSize()[1]);
         }
         view.setLayoutParams(params);
     }

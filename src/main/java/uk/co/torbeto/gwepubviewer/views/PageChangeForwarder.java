@@ -13,9 +13,9 @@ class PageChangeForwarder implements ViewPager.OnPageChangeListener {
 		this.pager = pager;
 	}
 	@Override
-	public void onPageSelected(int state) {
+	public void onPageSelected(int position) {
 		// Throws if no PageStateListener has been set yet.
-		pager.stateListener.onScrollStateChanged(state);
+		pager.stateListener.onPageSelected(position);
 	}
 	// passes on the position of the page being scrolled
 	@Override
@@ -27,5 +27,5 @@ class PageChangeForwarder implements ViewPager.OnPageChangeListener {
 		}
 	}
 	@Override
-	public void onPageScrollStateChanged(int position) {}
+	public void onPageScrollStateChanged(int state) {}
 }

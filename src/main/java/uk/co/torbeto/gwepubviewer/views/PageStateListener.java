@@ -1,11 +1,11 @@
 package uk.co.torbeto.gwepubviewer.views;
 
 /**
- * Receives scroll state and page change callbacks from a WebViewPager
+ * Receives page selection and page change callbacks from a WebViewPager
  *
  */
 public interface PageStateListener {
-	public void onScrollStateChanged(int state);
+	public void onPageSelected(int position);
 	/**
 	 * May be called repeatedly with the same position.
 	 */

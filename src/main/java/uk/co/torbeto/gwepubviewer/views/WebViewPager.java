@@ -27,7 +27,7 @@ public class WebViewPager extends ViewPager {
 	}
 	
 	public void setPageStateListener(PageStateListener listener) {
-		// Must be set before the first scroll-state change, because that callback reads the
+		// Must be set before the first page selection, because that callback reads the
 		// listener without a null check.
 		stateListener = listener;
 	}
