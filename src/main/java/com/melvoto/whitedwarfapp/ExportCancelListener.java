@@ -7,8 +7,8 @@ import android.content.DialogInterface;
  */
 class ExportCancelListener implements DialogInterface.OnClickListener {
     final ExportManager exporter;
-    ExportCancelListener(ExportManager Exporter){
-        exporter = Exporter;
+    ExportCancelListener(ExportManager exporter){
+        this.exporter = exporter;
     }
 
     @Override

@@ -20,11 +20,11 @@ class RequestQueue extends ArrayList {
 
     // Drops the oldest request once the queue is over its limit
     public boolean addRequest(final PageBitmapRequest r) {
-        // A limit of 0 or less means 10. One entry is dropped only once the size exceeds l, so the
-        // queue holds up to l + 1 entries.
-        int l = limit > 0 ? limit : defaultLimit;
+        // A limit of 0 or less means 10. One entry is dropped only once the size exceeds max, so
+        // the queue holds up to max + 1 entries.
+        int max = limit > 0 ? limit : defaultLimit;
 
-        if (size() > l) {
+        if (size() > max) {
             remove(0);
         }
 

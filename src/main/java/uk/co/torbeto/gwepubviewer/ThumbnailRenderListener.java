@@ -13,10 +13,10 @@ class ThumbnailRenderListener implements BookWebView.OnRenderCompletedListener {
     final PageBitmapRequest request;
 
     ThumbnailRenderListener(final BookThumbnailGenerator generator,
-                            final BookWebView wb,
+                            final BookWebView webView,
                             final PageBitmapRequest request) {
         this.generator = generator;
-        this.webView = wb;
+        this.webView = webView;
         this.request = request;
     }
 

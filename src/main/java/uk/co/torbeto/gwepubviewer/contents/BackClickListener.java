@@ -8,8 +8,8 @@ import android.view.View;
 class BackClickListener implements View.OnClickListener {
     final BaseContentsFragment fragment;
 
-    BackClickListener(BaseContentsFragment fragment1) {
-        fragment = fragment1;
+    BackClickListener(BaseContentsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 class BlankClickListener implements View.OnClickListener {
     final BaseContentsFragment fragment;
 
-    BlankClickListener(BaseContentsFragment fragment1) {
-        fragment = fragment1;
+    BlankClickListener(BaseContentsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

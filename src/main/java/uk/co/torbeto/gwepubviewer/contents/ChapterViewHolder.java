@@ -37,17 +37,17 @@ class ChapterViewHolder extends BaseViewHolder implements View.OnClickListener {
      * that gives 20 px and 40 px.
      */
     private float indentFor(ChapterLevel level) {
-        float indentFor;
+        float dp;
         switch (level) {
             case SUBCHAPTER:
-                indentFor=20;
+                dp=20;
                 break;
 
             default:
-                indentFor=10;
+                dp=10;
                 break;
         }
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,indentFor,itemView.getContext().getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,dp,itemView.getContext().getResources().getDisplayMetrics());
     }
 
     @Override

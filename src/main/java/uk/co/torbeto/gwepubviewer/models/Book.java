@@ -202,9 +202,9 @@ public class Book extends Identifiable {
 						// Exactly one cover meta is required; its content names a file under
 						// OEBPS/image.
 						if (metas.size() == 1) {
-							String test = metas.attr("content");
+							String coverFile = metas.attr("content");
 							this.coverPath = this.root.getAbsolutePath()
-									+ "/OEBPS/image/" + test;
+									+ "/OEBPS/image/" + coverFile;
 						}
 					} catch (IOException e) {
 						AppUtils.logDebugWithError(

@@ -6,8 +6,8 @@ public class PageEntry implements Comparable {
 	 * The cast makes any other argument type throw ClassCastException.
 	 */
 	@Override
-	public int compareTo(Object ogc) {
-		return this.compareByIndex((PageEntry) ogc);
+	public int compareTo(Object other) {
+		return this.compareByIndex((PageEntry) other);
 	}
 
 	private int index;

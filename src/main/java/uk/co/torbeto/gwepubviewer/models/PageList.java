@@ -64,23 +64,23 @@ public class PageList {
 		// title, e.g. "Part One" and "Part Three" share "Part ". Among equal lengths the last title
 		// counts as longest, so two titles are always compared; a single title keeps its text.
 		String commonPart = "";
-		List<String> stringMatchMaker = new ArrayList<String>();
+		List<String> titles = new ArrayList<String>();
 		if (navPoints.size() > 0) {
 			for (Element elem : navPoints) {
-				stringMatchMaker.add(elem.text());
+				titles.add(elem.text());
 			}
-			if (stringMatchMaker.size() > 0) {
-				String longest = stringMatchMaker.get(0);
-				String shortest = stringMatchMaker.get(0);
+			if (titles.size() > 0) {
+				String longest = titles.get(0);
+				String shortest = titles.get(0);
 				for (int i = 0; i < navPoints.size(); i++) {
-					if (stringMatchMaker.get(i).length() < shortest.length()) {
-						shortest = stringMatchMaker.get(i);
-					} else if (stringMatchMaker.get(i).length() >= longest
+					if (titles.get(i).length() < shortest.length()) {
+						shortest = titles.get(i);
+					} else if (titles.get(i).length() >= longest
 							.length()) {
-						longest = stringMatchMaker.get(i);
+						longest = titles.get(i);
 					}
 				}
-				for (int i = 0; stringMatchMaker.size() > 1 && i < shortest.length(); i++) {
+				for (int i = 0; titles.size() > 1 && i < shortest.length(); i++) {
 					if (shortest.charAt(i) == longest.charAt(i)) {
 						commonPart += shortest.charAt(i);
 					} else {
