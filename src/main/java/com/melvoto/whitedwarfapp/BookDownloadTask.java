@@ -178,9 +178,9 @@ public class BookDownloadTask extends AsyncTask<Void, Integer, String>{
             connection = (HttpURLConnection) dlUrl.openConnection();
             connection.connect();
 
-            // A non-200 response returns "UnknownError" before any file is written. The finally
+            // A non-OK response returns "UnknownError" before any file is written. The finally
             // block still disconnects.
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return resultStr;
             }
             // This is -1 when the length is unknown. Percentages then come out negative, and

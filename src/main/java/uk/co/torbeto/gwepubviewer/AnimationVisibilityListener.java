@@ -1,5 +1,6 @@
 package uk.co.torbeto.gwepubviewer;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class AnimationVisibilityListener implements Animation.AnimationListener {
@@ -14,16 +15,16 @@ class AnimationVisibilityListener implements Animation.AnimationListener {
     }
 
     /**
-     * 0 is View.VISIBLE and 8 is View.GONE. The bar stays visible while animating. At the end
-     * topBarShown decides, so set it before the animation starts.
+     * The bar stays visible while animating. At the end topBarShown decides, so set it before the
+     * animation starts.
      */
     @Override
     public void onAnimationStart(Animation animation) {
-        this.activity.topBar.setVisibility(0);
+        this.activity.topBar.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        this.activity.topBar.setVisibility(this.activity.topBarShown ? 0 : 8);
+        this.activity.topBar.setVisibility(this.activity.topBarShown ? View.VISIBLE : View.GONE);
     }
 }

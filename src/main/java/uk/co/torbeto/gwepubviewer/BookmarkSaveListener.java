@@ -22,7 +22,7 @@ class BookmarkSaveListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // addBookmark returning false is treated as a duplicate name.
         if (BookmarkStore.addBookmark(activity.book, text.getText().toString(), activity.adapter.getCurrentPage())) {
-            Snackbar.make(activity.findViewById(IdResources.viewer_contents), "Bookmark saved.", -1).show();
+            Snackbar.make(activity.findViewById(IdResources.viewer_contents), "Bookmark saved.", Snackbar.LENGTH_SHORT).show();
             // Refreshes the icon so the current page now shows as bookmarked.
             activity.updateBookmarkIcon(activity.adapter.getCurrentPage());
             return;

@@ -1,5 +1,6 @@
 package uk.co.torbeto.gwepubviewer;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -16,12 +17,12 @@ class BottomBarAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationStart(Animation animation) {
         // The bar must be visible for the slide-in and the slide-out to be seen.
-        activity.bottomBar.setVisibility(0);
+        activity.bottomBar.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        activity.bottomBar.setVisibility(activity.bottomBarShown ? 0 : 8);
+        activity.bottomBar.setVisibility(activity.bottomBarShown ? View.VISIBLE : View.GONE);
         // Cleared so setBottomBarVisible has nothing left to cancel.
         activity.barAnimation = null;
     }

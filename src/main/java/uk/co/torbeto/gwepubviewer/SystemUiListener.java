@@ -11,9 +11,8 @@ class SystemUiListener implements View.OnSystemUiVisibilityChangeListener {
 
     @Override
     public void onSystemUiVisibilityChange(int visibility) {
-        // Shows the bars when bit 2 of the system UI visibility is cleared while the top bar is
-        // still at visibility 8.
-        if ((visibility & 2) == 0 && activity.topBar.getVisibility() == 8) {
+        // Shows the bars when the navigation bar comes back while the top bar is still gone.
+        if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0 && activity.topBar.getVisibility() == View.GONE) {
             activity.onSingleTap(null);
         }
     }

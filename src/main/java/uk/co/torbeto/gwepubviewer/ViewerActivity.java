@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
@@ -95,7 +96,8 @@ public class ViewerActivity extends android.support.v7.app.AppCompatActivity
         } else if (!legacyUi) {
             // Immersive full screen with a translucent navigation bar
             getWindow().getDecorView().setSystemUiVisibility(3846);
-            getWindow().setFlags(134217728, 134217728);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
+                    WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
     }
 
@@ -115,8 +117,8 @@ public class ViewerActivity extends android.support.v7.app.AppCompatActivity
 
     private void initUiVisibility() {
         // Both bars start hidden, matching topBarShown and bottomBarShown being false.
-        topBar.setVisibility(8);
-        bottomBar.setVisibility(8);
+        topBar.setVisibility(View.GONE);
+        bottomBar.setVisibility(View.GONE);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             legacyUi = true;
         } else {
@@ -129,7 +131,7 @@ public class ViewerActivity extends android.support.v7.app.AppCompatActivity
         loadingDialog.setTitle("Loading eBook...");
         loadingDialog.setMessage("Please wait while we load your eBook.");
         loadingDialog.setIndeterminate(true);
-        loadingDialog.setProgressStyle(0);
+        loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // The dialog cannot be dismissed by the user; only bindBook closes it, whether or not the
         // book opened.
         loadingDialog.setCanceledOnTouchOutside(false);
@@ -154,7 +156,7 @@ public class ViewerActivity extends android.support.v7.app.AppCompatActivity
     }
 
     protected void showContentsButton() {
-        findViewById(IdResources.viewer_contents).setVisibility(0);
+        findViewById(IdResources.viewer_contents).setVisibility(View.VISIBLE);
     }
 
     /**
@@ -173,9 +175,11 @@ public class ViewerActivity extends android.support.v7.app.AppCompatActivity
         // digits the same on any device locale.
         editText.setText(String.format(Locale.UK, "Page %d", adapter.getCurrentPage() + 1));
         FrameLayout frame = new FrameLayout(this);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT);
         // Example: at a display density of 2.0 the 20 becomes 40 px of side margin.
-        int spacing = (int) TypedValue.applyDimension(1, 20.0f, getResources().getDisplayMetrics());
+        int spacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f,
+                getResources().getDisplayMetrics());
         params.leftMargin = spacing;
         params.rightMargin = spacing;
         editText.setLayoutParams(params);
@@ -262,7 +266,7 @@ public class ViewerActivity extends android.support.v7.app.AppCompatActivity
         updateProgress();
         // The Snackbar needs a view to attach to, so it is skipped until progressBar exists.
         if (progressBar != null) {
-            Snackbar.make(progressBar, "You are now viewing: " + newBook.getTitle(), -1).show();
+            Snackbar.make(progressBar, "You are now viewing: " + newBook.getTitle(), Snackbar.LENGTH_SHORT).show();
         }
     }
 

@@ -143,7 +143,7 @@ public class BookWebView extends WebView {
 		if(padding != 0) {
 			// getScale() doesn't return the same value as we capture in updateScale
 			// prior to API 19
-			if(Build.VERSION.SDK_INT < 19) {
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				scale = getScale();
 			}
 			
