@@ -240,7 +240,7 @@ public class BookDownloadTask extends AsyncTask<Void, Integer, String>{
         }
 
         // -1 switches the bar to indeterminate while the book is prepared.
-        publishProgress(Integer.valueOf(-1));
+        publishProgress(-1);
 
         //Rename the file
         File newFile = BookStorage.getEpubFile(book.getId(), App.getAppContext());

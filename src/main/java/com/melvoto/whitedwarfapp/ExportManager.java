@@ -63,13 +63,13 @@ public class ExportManager implements FontFixListener, ZipCallback, ExportResult
         else {
             fontFixTask = new FontFixTask(BookStorage.getBookDir(bookId, context), context, this);
             zipTask = new ZipTask(this);
-            fontFixTask.execute(new Void[0]);
+            fontFixTask.execute();
         }
     }
 
     private void runExport(){
         Log.d("ExportManager", "startExport");
-        exportTask.execute(new File[]{cachedFile, outputFile});
+        exportTask.execute(cachedFile, outputFile);
     }
 
     private ProgressDialog progressDialog;
@@ -103,7 +103,7 @@ public class ExportManager implements FontFixListener, ZipCallback, ExportResult
         if(zipTask != null){
             // Zips the font-fixed work directory over the book's epub file, which is the same file
             // as cachedFile.
-            zipTask.execute(new File[]{new File(fontFixTask.getWorkDir()),BookStorage.getEpubFile(bookId, context)});
+            zipTask.execute(new File(fontFixTask.getWorkDir()),BookStorage.getEpubFile(bookId, context));
         }
     }
 
@@ -111,7 +111,7 @@ public class ExportManager implements FontFixListener, ZipCallback, ExportResult
     public void onComplete() {
 
         if(exportTask != null){
-            exportTask.execute(new File[]{cachedFile, outputFile});
+            exportTask.execute(cachedFile, outputFile);
         }
     }
 

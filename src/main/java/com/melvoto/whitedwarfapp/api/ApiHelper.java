@@ -45,8 +45,7 @@ public class ApiHelper {
      */
     public static List<Book> readCache(String filename) {
         List<Book> results = null;
-        File cacheFile;
-        cacheFile = new File(App.getAppContext().getFilesDir(), filename);
+        File cacheFile = new File(App.getAppContext().getFilesDir(), filename);
         CachedResponse<List<Book>> response = null;
         TypeToken<CachedResponse<List<Book>>> tt = new CachedBookListType();
 

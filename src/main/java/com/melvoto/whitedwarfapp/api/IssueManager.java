@@ -133,8 +133,7 @@ public class IssueManager {
         File savedImage = new File(cacheDir, "header_cached_image.png");
 
         try {
-            FileOutputStream out;
-            out = new FileOutputStream(savedImage);
+            FileOutputStream out = new FileOutputStream(savedImage);
 
             try {
                 //png ignores quality
@@ -155,8 +154,7 @@ public class IssueManager {
 
         // Returns null when no image was cached or the file can't be decoded.
         if (savedImage.exists()) {
-            String path = savedImage.getAbsolutePath();
-            bitmap = BitmapFactory.decodeFile(path);
+            bitmap = BitmapFactory.decodeFile(savedImage.getAbsolutePath());
         } else {
             AppUtils.logDebug("Failed to find a header image!");
         }

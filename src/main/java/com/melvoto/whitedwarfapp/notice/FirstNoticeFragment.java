@@ -25,7 +25,7 @@ public class FirstNoticeFragment extends Fragment {
 
         TextView textView = (TextView) rootView.findViewById(R.id.section_label);
         // The notice string holds HTML markup, so it is turned into styled text before display.
-        textView.setText(Html.fromHtml((getString(R.string.notice_1))));
+        textView.setText(Html.fromHtml(getString(R.string.notice_1)));
 
         return rootView;
     }

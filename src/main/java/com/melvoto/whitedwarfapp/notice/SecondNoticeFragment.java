@@ -31,7 +31,7 @@ public class SecondNoticeFragment extends Fragment {
         titleText.setText(getString(R.string.notice_2_title));
 
         TextView textView = (TextView) rootView.findViewById(R.id.section_label);
-        textView.setText(Html.fromHtml((getString(R.string.notice_2))));
+        textView.setText(Html.fromHtml(getString(R.string.notice_2)));
 
         Button actionButton = (Button) rootView.findViewById(R.id.action_button);
         // The action button is hidden in the shared layout and made visible only here. Clicks go

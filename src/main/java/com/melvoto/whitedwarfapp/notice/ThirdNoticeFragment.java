@@ -37,7 +37,7 @@ public class ThirdNoticeFragment extends Fragment{
         titleText.setText(getString(R.string.notice_3_title));
 
         TextView textView = (TextView) rootView.findViewById(R.id.section_label);
-        textView.setText(Html.fromHtml((getString(R.string.notice_3))));
+        textView.setText(Html.fromHtml(getString(R.string.notice_3)));
 
         // Assigned before the fetch starts because the callback loads the cover image into this
         // field.

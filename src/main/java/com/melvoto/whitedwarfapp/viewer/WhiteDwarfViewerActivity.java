@@ -28,13 +28,12 @@ public class WhiteDwarfViewerActivity extends ViewerActivity {
         menuIcons.add(R.drawable.ic_bookmark_border_white);
         menuIcons.add(R.drawable.ic_more_vert_white);
 
-        ViewerSettings style = new ViewerSettings(this,
+        return new ViewerSettings(this,
                 backgroundColor,
                 contentTypeface,
                 titleColor,
                 24,
                 menuIcons,
                 false);
-        return style;
     }
 }

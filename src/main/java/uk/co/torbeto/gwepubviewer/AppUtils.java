@@ -25,9 +25,7 @@ public class AppUtils {
             if (files == null) {
                 files = new File[0];
             }
-            int length = files.length;
-            for (int i = 0; i < length; i++) {
-                File child = files[i];
+            for (File child : files) {
                 if (child.isDirectory()) {
                     deleteRecursively(child);
                 } else {

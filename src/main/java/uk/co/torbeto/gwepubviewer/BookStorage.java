@@ -313,7 +313,7 @@ public class BookStorage {
             return BookState.EXTRACTED;
         }
 
-        final File epubFile = new File(getEpubFile(bookId, context).getPath());
+        final File epubFile = getEpubFile(bookId, context);
 
         return epubFile.exists() ? BookState.DOWNLOADED : BookState.NOT_EXIST;
     }
@@ -361,8 +361,6 @@ public class BookStorage {
 
         final File unpackDir = getBookDir(bookId, context);
         final File thumbFile = new File(unpackDir, "/thumbnails/" + page);
-        final Bitmap bitmap = BitmapFactory.decodeFile(thumbFile.getAbsolutePath());
-
-        return bitmap;
+        return BitmapFactory.decodeFile(thumbFile.getAbsolutePath());
     }
 }

@@ -8,7 +8,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.PopupMenu;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -36,7 +35,6 @@ import uk.co.torbeto.gwepubviewer.models.Book;
 import uk.co.torbeto.gwepubviewer.models.TocEntry;
 import uk.co.torbeto.gwepubviewer.views.BookWebView.OnGestureDetectedListener;
 import uk.co.torbeto.gwepubviewer.views.DarkeningImageView;
-import uk.co.torbeto.gwepubviewer.views.PageStateListener;
 import uk.co.torbeto.gwepubviewer.views.WebViewPager;
 
 /**
@@ -208,7 +206,7 @@ public class ViewerActivity extends android.support.v7.app.AppCompatActivity
         int currentPage = (book.getCurrentPage() + 1) * 100;
         int totalCount = book.getPageCount() * 100;
         progressBar.setMax(totalCount);
-        ObjectAnimator.ofInt(progressBar, "progress", new int[]{currentPage}).start();
+        ObjectAnimator.ofInt(progressBar, "progress", currentPage).start();
         // Every progress update also briefly shows the bottom bar.
         scheduleAutoHide();
     }
@@ -225,8 +223,8 @@ public class ViewerActivity extends android.support.v7.app.AppCompatActivity
             showOpenError();
         } else {
             adapter = new BookPagerAdapter(this, book);
-            pager.setPageStateListener((PageStateListener) adapter);
-            pager.setAdapter((PagerAdapter) adapter);
+            pager.setPageStateListener(adapter);
+            pager.setAdapter(adapter);
             int savedPage = PageNumberStore.getSavedPage(book);
             // A saved page is restored only if it lies in 0 to count minus 1, and it is shown
             // without a page animation.
@@ -258,11 +256,7 @@ public class ViewerActivity extends android.support.v7.app.AppCompatActivity
         book = newBook;
         String title = newBook.getTitle();
         TextView v = (TextView) findViewById(IdResources.viewer_title);
-        if (TextUtils.isEmpty(title)) {
-            v.setText(title);
-        } else {
-            v.setText(title);
-        }
+        v.setText(title);
         updateProgress();
         // The Snackbar needs a view to attach to, so it is skipped until progressBar exists.
         if (progressBar != null) {
@@ -316,7 +310,6 @@ public class ViewerActivity extends android.support.v7.app.AppCompatActivity
     public void onSingleTap(MotionEvent e) {
         // Ignored while uiLocked. May be called with a null event from SystemUiListener, so the
         // event must not be read.
-        boolean z = true;
         if (!uiLocked) {
             // The bottom bar is set to the opposite of the top bar's old state, so both end up
             // matching the new state.
@@ -326,31 +319,16 @@ public class ViewerActivity extends android.support.v7.app.AppCompatActivity
             Animation animation;
             if (topBarShown) {
                 animation = AnimationUtils.loadAnimation(this, AnimResources.slide_out_to_top);
-                int i;
-                if (hasApi19) {
-                    i = 3846;
-                } else {
-                    i = 1284;
-                }
-                decorView.setSystemUiVisibility(i);
+                decorView.setSystemUiVisibility(hasApi19 ? 3846 : 1284);
             } else {
                 animation = AnimationUtils.loadAnimation(this, AnimResources.slide_in_from_top);
-                int i;
-                if (hasApi19) {
-                    i = 1792;
-                } else {
-                    i = 1280;
-                }
-                decorView.setSystemUiVisibility(i);
+                decorView.setSystemUiVisibility(hasApi19 ? 1792 : 1280);
             }
             animation.setAnimationListener(new AnimationVisibilityListener(this));
             topBar.startAnimation(animation);
             // topBarShown flips only after the animation and system UI flags were chosen from its
             // old value.
-            if (topBarShown) {
-                z = false;
-            }
-            topBarShown = z;
+            topBarShown = !topBarShown;
         }
     }
 
