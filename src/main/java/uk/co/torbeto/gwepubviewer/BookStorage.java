@@ -39,9 +39,9 @@ public class BookStorage {
     /**
      * Any failure while building the book gives null.
      */
-    public static Book getBook(final String bookId, final Context context, final boolean extracted) {
+    public static Book getBook(final String bookId, final Context context, final boolean coverEnabled) {
         try {
-            return new Book(bookId, new File(getBooksDir(context), bookId), extracted);
+            return new Book(bookId, new File(getBooksDir(context), bookId), coverEnabled);
         } catch (Exception e) {
             return null;
         }

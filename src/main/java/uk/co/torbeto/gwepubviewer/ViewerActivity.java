@@ -110,7 +110,7 @@ public class ViewerActivity extends android.support.v7.app.AppCompatActivity
         bookTitle = bundle.getString("BOOK_TITLE");
         setupViews(settings);
         initUiVisibility();
-        bindBook(BookStorage.getBook(id, this, settings.enabled), settings);
+        bindBook(BookStorage.getBook(id, this, settings.coverEnabled), settings);
     }
 
     private void initUiVisibility() {

@@ -15,7 +15,7 @@ public class ViewerSettings {
     int backgroundColor;
     Typeface typeface;
     int textSize;
-    boolean enabled;
+    boolean coverEnabled;
     int textColor;
 
     private List<Integer> iconIds;
@@ -26,7 +26,7 @@ public class ViewerSettings {
         backgroundColor = Color.parseColor("#F7F7F7");
         typeface = null;
         textSize = 18;
-        enabled = true;
+        coverEnabled = true;
         textColor = Color.parseColor("#000000");
 
         iconIds = new ArrayList<>();
@@ -44,13 +44,13 @@ public class ViewerSettings {
                           final int textColor,
                           final int textSize,
                           final List iconIds,
-                          final boolean enabled) {
+                          final boolean coverEnabled) {
         this.activity = activity;
         this.backgroundColor = backgroundColor;
         this.typeface = typeface;
         this.textColor = textColor;
         this.textSize = textSize;
-        this.enabled = enabled;
+        this.coverEnabled = coverEnabled;
         this.iconIds = iconIds;
     }
 
